@@ -72,7 +72,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
      * True only when there is an active network that is both connected and available. A missing
      * ConnectivityManager counts as offline.
      */
-    public Boolean isConnectionAvailable(Context context) {
+    public static Boolean isConnectionAvailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm != null) {
             NetworkInfo netInfo = cm.getActiveNetworkInfo();

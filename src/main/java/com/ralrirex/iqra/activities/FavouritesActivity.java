@@ -1,0 +1,69 @@
+package com.ralrirex.iqra.activities;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ralrirex.iqra.R;
+import com.ralrirex.iqra.fragment.VideosFragment;
+import com.ralrirex.iqra.models.MediaContent;
+import com.ralrirex.iqra.sqlite.helper.DatabaseHelper;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Lists the items stored as favourites; a tap plays one (same subscription gate as the other lists).
+ */
+public class FavouritesActivity extends AppCompatActivity {
+
+    ImageView buttonBack = null;
+
+    public void changeLang(){
+        if(getSharedPreferences("Language",MODE_PRIVATE).contains("Language_Type")){
+            String lang = getSharedPreferences("Language",MODE_PRIVATE).getString("Language_Type","");
+            if (lang.equalsIgnoreCase(""))
+                return;
+            Locale locale = new Locale(lang);
+            Locale.setDefault(locale);
+            Configuration config = new Configuration();
+            config.locale = locale;
+            getApplicationContext().getResources().updateConfiguration(config, getApplicationContext().getResources().getDisplayMetrics());
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        changeLang();
+        setContentView(R.layout.activity_favourites);
+
+        TextView title = (TextView)findViewById(R.id.title);
+        String lang = getSharedPreferences("Language", MODE_PRIVATE).getString("Language_Type", "");
+        if (lang.equals("ur")) {
+            title.setTypeface(MainActivity.jnnst);
+        } else {
+            title.setTypeface(MainActivity.engFont);
+        }
+        buttonBack = (ImageView)findViewById(R.id.button_back);
+        buttonBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        DatabaseHelper dbHelper = new DatabaseHelper(this);
+        ArrayList<MediaContent> listMediaContent = new ArrayList<MediaContent>(dbHelper.getAllFavourites());
+        dbHelper.closeDB();
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, VideosFragment.newInstance("Favourites", listMediaContent))
+                    .commit();
+        }
+    }
+}

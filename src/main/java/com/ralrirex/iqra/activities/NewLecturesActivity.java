@@ -1,0 +1,136 @@
+package com.ralrirex.iqra.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrirex.iqra.R;
+import com.ralrirex.iqra.adapters.LectureListAdapter;
+import com.ralrirex.iqra.models.MediaContent;
+import com.ralrirex.iqra.models.MediaContentData;
+import com.ralrirex.iqra.models.Scholars;
+import com.ralrirex.iqra.models.SubSections;
+import com.ralrirex.iqra.utils.CheckNetworkConnection;
+import com.ralrirex.iqra.utils.NetworkCalls;
+import com.ralrirex.iqra.utils.TagName;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Lecture sub-sections ("MediaContentData", "fetchingType"; MidLecturesActivity adds
+ * "scholarName", shown as the title). For lectures a first row lists the scholars; a sub-section
+ * row fetches its content and plays it.
+ */
+public class NewLecturesActivity extends Activity {
+
+    ImageView buttonBack = null;
+    ListView listSubSections = null;
+    List<SubSections> subSections = new ArrayList<SubSections>();
+    String contentURL = null;
+
+    public void changeLang(){
+        if(getSharedPreferences("Language",MODE_PRIVATE).contains("Language_Type")){
+            String lang = getSharedPreferences("Language",MODE_PRIVATE).getString("Language_Type","");
+            if (lang.equalsIgnoreCase(""))
+                return;
+            Locale locale = new Locale(lang);
+            Locale.setDefault(locale);
+            Configuration config = new Configuration();
+            config.locale = locale;
+            getApplicationContext().getResources().updateConfiguration(config, getApplicationContext().getResources().getDisplayMetrics());
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        changeLang();
+        setContentView(R.layout.activity_new_lectures);
+
+        TextView title = (TextView)findViewById(R.id.title);
+        String lang = getSharedPreferences("Language", MODE_PRIVATE).getString("Language_Type", "");
+        if (lang.equals("ur")) {
+            title.setTypeface(MainActivity.jnnst);
+        } else {
+            title.setTypeface(MainActivity.engFont);
+        }
+        if (getIntent().hasExtra("scholarName")) {
+            title.setText(getIntent().getStringExtra("scholarName"));
+        }
+
+        buttonBack = (ImageView)findViewById(R.id.button_back);
+        listSubSections = (ListView)findViewById(R.id.list_sub_sections);
+
+        buttonBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        MediaContentData mediaContentData = (MediaContentData) getIntent().getSerializableExtra("MediaContentData");
+        if ("LecturesContent".equals(getIntent().getStringExtra("fetchingType"))) {
+            // The scholars row: id -1 marks it, its count is the scholars' content count.
+            SubSections scholars = new SubSections();
+            scholars.setId(-1);
+            scholars.setTitle(getResources().getString(R.string.scholars_title));
+            scholars.setTitle_urdu(getResources().getString(R.string.scholars_title));
+            scholars.setContent_count(mediaContentData.getScholar_content_count());
+            subSections.add(scholars);
+        }
+        if (mediaContentData.getSubSectionsArrayList() != null) {
+            subSections.addAll(mediaContentData.getSubSectionsArrayList());
+        }
+
+        listSubSections.setAdapter(new LectureListAdapter(this, subSections, "Lectures"));
+        listSubSections.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                SubSections subSection = (SubSections) parent.getItemAtPosition(position);
+                if (!CheckNetworkConnection.isConnectionAvailable(NewLecturesActivity.this)) {
+                    NetworkCalls.showAlertDialog(getResources().getString(R.string.no_internet_connection), false, NewLecturesActivity.this);
+                } else if (subSection.getId() == -1) {
+                    new NetworkCalls.HttpAsyncTask(getResources().getString(R.string.loading_lectures_content),
+                            "scholars", NewLecturesActivity.this).execute(TagName.SERVER_URL + TagName.GET_SCHOLARS);
+                } else {
+                    contentURL = TagName.SERVER_URL + TagName.SUB_SECTION + subSection.getId();
+                    new NetworkCalls.HttpAsyncTask(getResources().getString(R.string.loading_lectures_content),
+                            "lectures", NewLecturesActivity.this).execute(contentURL);
+                }
+            }
+        });
+    }
+
+    /**
+     * Called by NetworkCalls.HttpAsyncTask with the scholars list.
+     */
+    public void startScholarScreen(List<Scholars> scholars) {
+        Intent intent = new Intent(this, AllScholarsActivity.class);
+        intent.putExtra("Scholars", (Serializable) scholars);
+        startActivity(intent);
+    }
+
+    /**
+     * Called by NetworkCalls.HttpAsyncTask with a sub-section's content; plays the first item with
+     * the sub-section URL for paging.
+     */
+    public void startPlayerScreen(List<MediaContent> mediaContents) {
+        if (mediaContents.size() > 0) {
+            Intent intent = new Intent(this, VideoPlayerActivity.class);
+            intent.putExtra("content", mediaContents.get(0));
+            intent.putExtra("listFiltered", (Serializable) mediaContents);
+            intent.putExtra("contentURL", contentURL);
+            intent.putExtra("positionOfTrackInList", 0);
+            startActivity(intent);
+        }
+    }
+}
