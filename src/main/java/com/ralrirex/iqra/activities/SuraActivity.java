@@ -181,7 +181,13 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
         suraNumber = (TextView) findViewById(R.id.sura_number);
         suraAyatsCount = (TextView) findViewById(R.id.sura_ayats);
 
-        getSharedPreferences("help_shown", MODE_PRIVATE);
+        SharedPreferences helpPreferences = getSharedPreferences("help_shown", MODE_PRIVATE);
+        // The help pages show on the first sura opened; their close button hides them.
+        if (!helpPreferences.getBoolean("is_shown", false)) {
+            helpPreferences.edit().putBoolean("is_shown", true).commit();
+            helpView = (CustomFrameLayout) findViewById(R.id.content_frame);
+            DisplaySlider();
+        }
 
         buttonBack.setOnClickListener(new OnClickListener() {
             @Override
@@ -509,9 +515,8 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
                 SuraContent sp = new SuraContent(o.getString("text"),
                         o.getInt("sura"), o.getInt("aya"));
                 if (bookMarkList != null) {
-                    // Matching is a substring test, with the trailing comma as the separator. For
-                    // example, "2:255," is found in "2:255,1:1,".
-                    if (bookMarkList.contains(sp.getSura() + ":"
+                    // Match whole entries only, so "1:5," is not found in "11:5,"
+                    if (("," + bookMarkList).contains("," + sp.getSura() + ":"
                             + sp.getAya() + ","))
                         sp.setIsBookMarked(true);
 
@@ -560,7 +565,7 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
                             }
                             listviewAyas.setSelection(startIndex);
                             listSuraContent.get(indexPlaying).isPlaying = false;
-                            adapter.notifyDataSetChanged();
+                            SuraActivity.this.adapter.notifyDataSetChanged();
                             StartRecitation();
                         }
                     }
@@ -756,9 +761,8 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
                 "book_mark", MODE_PRIVATE);
         String bookmark_list = bookmarkPreferences.getString("book_mark_list",
                 "");
-        // replaceAll treats the key as a regular expression. A "sura:aya," key is only digits, a
-        // colon and a comma, so it matches literally.
-        bookmark_list = bookmark_list.replaceAll(verseNumber, "");
+        // Match whole entries only, so removing "1:5," keeps "11:5," intact
+        bookmark_list = ("," + bookmark_list).replace("," + verseNumber, ",").substring(1);
         Editor editor = bookmarkPreferences.edit();
         editor.putString("book_mark_list", bookmark_list);
         editor.commit();
