@@ -73,14 +73,6 @@ public class AddReminderActivity extends Activity {
             public void onClick(View view) {
                 boolean result = setAlaram(set_reminder_section);
 
-                // The result is set before the success check. The caller gets RESULT_OK with the
-                // position even when no day is selected and the screen stays open.
-                if(getIntent().hasExtra("position")){
-                    Intent intent = new Intent();
-                    intent.putExtra("position", getIntent().getIntExtra("position", 0));
-                    setResult(RESULT_OK, intent);
-                }
-
                 if (result) {
                     finish();
                 } else {
@@ -132,6 +124,7 @@ public class AddReminderActivity extends Activity {
             return false;
         }
         content.setIsAlaramSet(true);
+        setReminderResult();
         long alertTime = getSelectedAlaramTime(view);
         String alertDaysConcat = getCommaSepratedDays(days);
 
@@ -269,6 +262,7 @@ public class AddReminderActivity extends Activity {
      */
     public void resetAlaram(View view) {
         content.setIsAlaramSet(false);
+        setReminderResult();
         resetSelectedAlaramDays(view);
         Intent intent = new Intent(this, AlarmReceiver.class);
         PendingIntent sender = PendingIntent.getBroadcast(this, Integer.parseInt(content.getId()), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -283,6 +277,18 @@ public class AddReminderActivity extends Activity {
         databaseHelper.closeDB();
         if (alaramSuddah != null) {
             Toast.makeText(this, getResources().getString(R.string.reminder_canceled_successfully), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The caller that passed "position" learns whether the item has a reminder now: RESULT_OK when
+     * it has, RESULT_CANCELED when it has not.
+     */
+    private void setReminderResult() {
+        if(getIntent().hasExtra("position")){
+            Intent intent = new Intent();
+            intent.putExtra("position", getIntent().getIntExtra("position", 0));
+            setResult(content.getIsAlaramSet() ? RESULT_OK : RESULT_CANCELED, intent);
         }
     }
 

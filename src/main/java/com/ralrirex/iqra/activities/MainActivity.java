@@ -59,6 +59,7 @@ import com.ralrirex.iqra.activities.hajj_activites.NewsScreen;
 import com.ralrirex.iqra.activities.tracking_activities.EmergencyNumbersActivity;
 import com.ralrirex.iqra.activities.tracking_activities.NearByPlacesActivity;
 import com.ralrirex.iqra.activities.tracking_activities.PinsTrackingMapActivity;
+import com.ralrirex.iqra.activities.tracking_activities.TrackMeActivity;
 import com.ralrirex.iqra.async_tasks.UpdateMyLocationAsyncTask;
 import com.ralrirex.iqra.fragment.ImageSliderFragment;
 import com.ralrirex.iqra.json.GetJSONObject;
@@ -932,6 +933,7 @@ public class MainActivity extends AppCompatActivity {
                         else if (fetchingType.equals("LecturesContent")) {
 
                             mediaContentDataLecture = JsonReader.getAzkarContent(jsonObject);
+                            listLecturesMediaContent = JsonReader.getLecturesContent(jsonObject);
 
                         }
                         else if (fetchingType.equals("RamzanContent")) {
@@ -1319,7 +1321,7 @@ public class MainActivity extends AppCompatActivity {
     private void startNaatsActivity() {
 
 
-        Intent intent = new Intent(MainActivity.this, NaatsActivity.class);
+        Intent intent = new Intent(MainActivity.this, MidNaatActivity.class);
         MediaContentData mediaContentData = new MediaContentData(listNaatsMediaContent, null);
         intent.putExtra("MediaContentData", mediaContentData);
         startActivity(intent);
@@ -1372,6 +1374,15 @@ public class MainActivity extends AppCompatActivity {
 
             case R.id.button_notificatoin:
                 notificationButtonAction();
+                break;
+            case R.id.button_menu_naats:
+                fetchNaatsContent();
+                break;
+            case R.id.button_live_tv:
+                startActivity(new Intent(this, LiveTvActivity.class));
+                break;
+            case R.id.button_track_me:
+                startActivity(new Intent(this, TrackMeActivity.class));
                 break;
             case R.id.button_my_fav:
                 favButtonAction();

@@ -135,6 +135,11 @@ public class NaatsActivity extends Activity implements View.OnClickListener {
 		dbHelper.closeDB();
 		adapter = new MediaAdapter(NaatsActivity.this, listFiltered, "Naats");
 		listViewVideos.setAdapter(adapter);
+		// MidNaatActivity hands on the chosen reciter; its first row is all naats
+		if(getIntent().hasExtra("scholarName")){
+			scholarName = MediaContent.listNaatKhawans.indexOf(getIntent().getStringExtra("scholarName")) > 0 ? getIntent().getStringExtra("scholarName") : "All";
+			filterNaats();
+		}
 		listViewVideos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -228,14 +233,14 @@ public class NaatsActivity extends Activity implements View.OnClickListener {
 	
 	public void setCallerTone(View source) {
 		int position = (Integer) source.getTag();
-		MediaContent content = listMediaContent.get(position);
+		MediaContent content = listFiltered.get(position);
 		int contentId = Integer.parseInt(content.getId());
 		submitCallerTone(contentId);
 	}
 	
 	public void sendGift(View source){
 		int position = (Integer) source.getTag();
-		MediaContent content = listMediaContent.get(position);
+		MediaContent content = listFiltered.get(position);
 		int contentId = Integer.parseInt(content.getId());
 		showInviteFriendDialog(contentId);
 	}

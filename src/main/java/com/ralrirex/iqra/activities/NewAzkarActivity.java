@@ -123,6 +123,7 @@ public class NewAzkarActivity extends Activity {
 		buttonViewAlarams.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				startActivity(new Intent(NewAzkarActivity.this, AllAlarmsActivity.class));
 			}
 		});
 		backButton.setOnClickListener(new View.OnClickListener() {

@@ -27,8 +27,9 @@ import java.util.Locale;
 
 /**
  * Lecture sub-sections ("MediaContentData", "fetchingType"; MidLecturesActivity adds
- * "scholarName", shown as the title). For lectures a first row lists the scholars; a sub-section
- * row fetches its content and plays it.
+ * "scholarName": the title, and the sub-sections' content is that scholar's). For lectures the
+ * first rows list the scholars, open the featured lectures (LecturesActivity) and pick a scholar
+ * (MidLecturesActivity); a sub-section row fetches its content and plays it.
  */
 public class NewLecturesActivity extends Activity {
 
@@ -36,6 +37,8 @@ public class NewLecturesActivity extends Activity {
     ListView listSubSections = null;
     List<SubSections> subSections = new ArrayList<SubSections>();
     String contentURL = null;
+    String scholarName = null;
+    MediaContentData mediaContentData = null;
 
     public void changeLang(){
         if(getSharedPreferences("Language",MODE_PRIVATE).contains("Language_Type")){
@@ -65,6 +68,10 @@ public class NewLecturesActivity extends Activity {
         }
         if (getIntent().hasExtra("scholarName")) {
             title.setText(getIntent().getStringExtra("scholarName"));
+            // The first row of MidLecturesActivity is all lectures
+            if (MediaContent.listScholars.indexOf(getIntent().getStringExtra("scholarName")) > 0) {
+                scholarName = getIntent().getStringExtra("scholarName");
+            }
         }
 
         buttonBack = (ImageView)findViewById(R.id.button_back);
@@ -77,7 +84,7 @@ public class NewLecturesActivity extends Activity {
             }
         });
 
-        MediaContentData mediaContentData = (MediaContentData) getIntent().getSerializableExtra("MediaContentData");
+        mediaContentData = (MediaContentData) getIntent().getSerializableExtra("MediaContentData");
         if ("LecturesContent".equals(getIntent().getStringExtra("fetchingType"))) {
             // The scholars row: id -1 marks it, its count is the scholars' content count.
             SubSections scholars = new SubSections();
@@ -86,6 +93,19 @@ public class NewLecturesActivity extends Activity {
             scholars.setTitle_urdu(getResources().getString(R.string.scholars_title));
             scholars.setContent_count(mediaContentData.getScholar_content_count());
             subSections.add(scholars);
+            // The featured lectures (-2) and the scholar list (-3).
+            SubSections featured = new SubSections();
+            featured.setId(-2);
+            featured.setTitle(getResources().getString(R.string.featured_lectures_title));
+            featured.setTitle_urdu(getResources().getString(R.string.featured_lectures_title));
+            featured.setContent_count(mediaContentData.getListContent().size());
+            subSections.add(featured);
+            SubSections byScholar = new SubSections();
+            byScholar.setId(-3);
+            byScholar.setTitle(getResources().getString(R.string.lectures_by_scholar_title));
+            byScholar.setTitle_urdu(getResources().getString(R.string.lectures_by_scholar_title));
+            byScholar.setContent_count(mediaContentData.getScholar_content_count());
+            subSections.add(byScholar);
         }
         if (mediaContentData.getSubSectionsArrayList() != null) {
             subSections.addAll(mediaContentData.getSubSectionsArrayList());
@@ -96,13 +116,20 @@ public class NewLecturesActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 SubSections subSection = (SubSections) parent.getItemAtPosition(position);
-                if (!CheckNetworkConnection.isConnectionAvailable(NewLecturesActivity.this)) {
+                if (subSection.getId() == -2 || subSection.getId() == -3) {
+                    Intent intent = new Intent(NewLecturesActivity.this, subSection.getId() == -2 ? LecturesActivity.class : MidLecturesActivity.class);
+                    intent.putExtra("MediaContentData", mediaContentData);
+                    startActivity(intent);
+                } else if (!CheckNetworkConnection.isConnectionAvailable(NewLecturesActivity.this)) {
                     NetworkCalls.showAlertDialog(getResources().getString(R.string.no_internet_connection), false, NewLecturesActivity.this);
                 } else if (subSection.getId() == -1) {
                     new NetworkCalls.HttpAsyncTask(getResources().getString(R.string.loading_lectures_content),
                             "scholars", NewLecturesActivity.this).execute(TagName.SERVER_URL + TagName.GET_SCHOLARS);
                 } else {
                     contentURL = TagName.SERVER_URL + TagName.SUB_SECTION + subSection.getId();
+                    if (scholarName != null) {
+                        contentURL = contentURL + "&scholar=" + scholarName.replaceAll(" ", "%20");
+                    }
                     new NetworkCalls.HttpAsyncTask(getResources().getString(R.string.loading_lectures_content),
                             "lectures", NewLecturesActivity.this).execute(contentURL);
                 }

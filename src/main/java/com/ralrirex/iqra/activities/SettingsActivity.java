@@ -456,7 +456,8 @@ public class SettingsActivity extends Activity {
             String end_geo_date = ramazanCalendarList.get(ramazanCalendarList.size()-1).getGeoDate();
             date = end_geo_date.split(",");
             Calendar ramadanEndCalendar = GregorianCalendar.getInstance();
-            ramadanEndCalendar.set(Integer.parseInt(date[0]),Integer.parseInt(date[1])-1,Integer.parseInt(date[2]));
+            // The day after the last day, so that the whole last day counts as inside the month.
+            ramadanEndCalendar.set(Integer.parseInt(date[0]),Integer.parseInt(date[1])-1,Integer.parseInt(date[2])+1);
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(System.currentTimeMillis());
             Calendar alaramCalendar = Calendar.getInstance();

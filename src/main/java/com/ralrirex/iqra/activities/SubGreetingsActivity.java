@@ -181,6 +181,7 @@ public class SubGreetingsActivity extends Activity implements View.OnClickListen
 
 		buttonPreviewGreeting = (TextView) findViewById(R.id.button_preview_greeting);
 		buttonSendGreeting = (TextView) findViewById(R.id.button_sent_greeting);
+		findViewById(R.id.button_sms_greeting).setOnClickListener(this);
 		buttonBack = (ImageView) findViewById(R.id.button_back);
 		tapToRecordMessage = (TextView) findViewById(R.id.record_message_text);
 		
@@ -362,6 +363,8 @@ public class SubGreetingsActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		if(v.getId()==R.id.remove_contact){
 			removeFromList(((String) v.getTag()));
+		}else if(v.getId()==R.id.button_sms_greeting){
+			showSelectFriendDialog();
 		}
 	}
 	

@@ -269,7 +269,7 @@ public class ExplainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                            Intent player = new Intent(context, VideoPlayerActivity.class);
                            player.putExtra("contentURL", contentURL);
                            player.putExtra("content", selectedFeaturedVideo);
-                           player.putExtra("listFiltered", (Serializable) listMediaContent);
+                           player.putExtra("listFiltered", (Serializable) filteredData);
                            // The position tag is converted through its string form.
                            player.putExtra("positionOfTrackInList", Integer.parseInt("" + v.getTag(R.id.wide)));
                            context.startActivity(player);
@@ -343,7 +343,7 @@ public class ExplainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Intent player = new Intent(context, VideoPlayerActivity.class);
                             player.putExtra("contentURL", contentURL);
                             player.putExtra("content", selectedFeaturedVideo);
-                            player.putExtra("listFiltered", (Serializable) listMediaContent);
+                            player.putExtra("listFiltered", (Serializable) filteredData);
                             player.putExtra("positionOfTrackInList", Integer.parseInt("" + v.getTag(R.id.wide)));
                             context.startActivity(player);
                             selectedFeaturedVideo.setPlayedCount(selectedFeaturedVideo.getPlayedCount() + 1);

@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.ralrirex.iqra.R;
 import com.ralrirex.iqra.activities.MainActivity;
+import com.ralrirex.iqra.fragment.CalendarFragment;
 import com.ralrirex.iqra.fragment.ImageSliderFragment;
 import com.ralrirex.iqra.models.PrayersInfo;
 import com.ralrirex.iqra.models.RamazanCalendar;
@@ -234,6 +235,15 @@ public class ImageSlideAdapter extends PagerAdapter {
 
 				aftar_time.setTypeface(jnnst);
 				ramazan_date.setTypeface(jnnst);
+
+				// The Ramazan page opens the stored Ramazan calendar in the slider's place.
+				itemView.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						((MainActivity) activity).switchContent(CalendarFragment.newInstance(), "calendar_fragment");
+					}
+				});
 
 			}
 

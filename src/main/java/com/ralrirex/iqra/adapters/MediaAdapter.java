@@ -251,6 +251,7 @@ public class MediaAdapter extends BaseAdapter {
             if(!m.getRbtCode().equals("")){
 
                 set_ringtone.setVisibility(View.VISIBLE);
+                send_gift.setVisibility(View.VISIBLE);
                 rbt_section.setVisibility(View.VISIBLE);
                 set_ringtone.setTag(position);
                 send_gift.setTag(position);

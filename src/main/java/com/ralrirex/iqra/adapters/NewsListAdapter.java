@@ -74,12 +74,11 @@ public class NewsListAdapter extends ArrayAdapter<News> {
         tvtext.setTypeface(robotolight);
         SharedPreferences preferences = activity.getSharedPreferences("Language", Context.MODE_PRIVATE);
         String lang_type = preferences.getString("Language_Type", "");
-        // Both branches set the same text and date; the language changes only the typefaces.
         if (lang_type.equals("ur")) {
 
             tvdate.setTypeface(MainActivity.jnnst);
             tvtext.setTypeface(MainActivity.jnnst);
-            tvtext.setText(listData.get(position).getDescription());
+            tvtext.setText(listData.get(position).getDescription_urdu());
             tvdate.setText(parsedate(listData.get(position).getcreated_at()));
         } else {
             tvdate.setTypeface(MainActivity.engFont);
@@ -91,11 +90,7 @@ public class NewsListAdapter extends ArrayAdapter<News> {
         return v;
     }
 
-    /**
-     * Clears before copying, so passing listData itself as newlist leaves the adapter empty.
-     */
     public void updateReceiptsList(List<News> newlist) {
-        listData.clear();
         listData.addAll(newlist);
         this.notifyDataSetChanged();
     }

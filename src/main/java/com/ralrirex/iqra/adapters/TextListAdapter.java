@@ -89,7 +89,7 @@ public class TextListAdapter extends BaseAdapter {
         }else {
 
             txt_title.setTypeface(MainActivity.engFont);
-            txt_title.setText(listData.get(position).getText_ur());
+            txt_title.setText(listData.get(position).getText());
         }
 
 

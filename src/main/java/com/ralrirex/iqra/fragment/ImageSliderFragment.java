@@ -104,6 +104,8 @@ public class ImageSliderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         changeLang();
+        // A new view (as after Back from the Ramazan calendar) has no pages yet, so they load again.
+        listPrayersInfo = null;
 
         View result = inflater.inflate(R.layout.fragment_image_slider, container, false);
 
@@ -151,7 +153,7 @@ public class ImageSliderFragment extends Fragment {
     }
 
     private void fetchPrayerTimings() {
-        // Data loads only once per instance. Later resumes keep the existing pages, while a failed
+        // Data loads only once per view. Later resumes keep the existing pages, while a failed
         // download leaves the list null so the next resume tries again.
         if (listPrayersInfo == null) {
             DatabaseHelper dbHelper = new DatabaseHelper(activity);

@@ -192,6 +192,7 @@ public class VideosFragment extends Fragment {
                     }else{
 
                             Intent intent = new Intent(getActivity() , SubGreetingsActivity.class);
+                            intent.putExtra("MediaContent", (MediaContent) adapterView.getItemAtPosition(position));
                             startActivity(intent);
 
                     }

@@ -32,6 +32,10 @@ public class News implements Serializable {
         this.created_at = created_at;
     }
 
+    public String getDescription_urdu() {
+        return description_urdu;
+    }
+
     public void setDescription_urdu(String description_urdu) {
         this.description_urdu = description_urdu;
     }

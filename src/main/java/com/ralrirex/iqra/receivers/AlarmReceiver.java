@@ -22,6 +22,7 @@ import com.ralrirex.iqra.sqlite.helper.DatabaseHelper;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Handles scheduled media reminders. An empty Days extra makes it a one-shot alarm. Otherwise it
@@ -59,9 +60,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         // every day.
         if (!days.equals("")) {
             Date dNow = new Date(System.currentTimeMillis());
-            // The "E" pattern gives the short day name in the default locale, so Days must use
-            // that locale's short names.
-            SimpleDateFormat format = new SimpleDateFormat("E");
+            // The "E" pattern gives the short day name in English, the language of the stored
+            // day tags, whatever the app's language.
+            SimpleDateFormat format = new SimpleDateFormat("E", Locale.ENGLISH);
             String todayName = format.format(dNow);
 
             Log.d(LOG_TAG, "Today Name:" + todayName);

@@ -28,8 +28,8 @@ public class PlayerClass implements EasyVideoCallback
         easyVideoPlayer = (EasyVideoPlayer) videoPlayerActivity.findViewById(R.id.player);
 
         Uri videoUri = null;
-        // With two or more qualities the second entry is used, and with exactly one the first. A
-        // null or empty list leaves videoUri null.
+        // With two or more qualities the second entry is used, and with exactly one the first,
+        // unless a quality was chosen in the quality menu. A null or empty list leaves videoUri null.
         if(mediaContent.getVideoQualityModels()!=null && mediaContent.getVideoQualityModels().size
                 ()>1)
         {
@@ -39,6 +39,15 @@ public class PlayerClass implements EasyVideoCallback
         if(mediaContent.getVideoQualityModels()!=null && mediaContent.getVideoQualityModels().size
                 ()==1){
             videoUri = Uri.parse(((VideoQualityModel) mediaContent.getVideoQualityModels().get(0)).getUrl());
+        }
+
+        if(mediaContent.getVideoQualityModels()!=null)
+        {
+            for(VideoQualityModel model : mediaContent.getVideoQualityModels())
+            {
+                if(model.getSelected())
+                    videoUri = Uri.parse(model.getUrl());
+            }
         }
 
         Uri audioUri = Uri.parse(mediaContent.getMediaAudioURL());

@@ -184,6 +184,7 @@ public class HajjMainSection extends Activity{
 	private void fetchVideoContent(int position){
 		if(CheckNetworkConnection.isConnectionAvailable(HajjMainSection.this)){
 			String url = "http://api.example/userapi/sub_section_related_content?sub_section_id="+contentData.getSubSectionsArrayList().get(position).getId();
+			contentURL = url;
 			Log.d("contentURL", "contentURL : "+url);
 			new HttpAsyncTask(getResources().getString(R.string.loading_hajj_content), "HajjVideo", HajjMainSection.this,position).execute(url);
 		}else{

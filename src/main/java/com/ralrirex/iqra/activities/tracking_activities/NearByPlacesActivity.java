@@ -30,7 +30,7 @@ public class NearByPlacesActivity extends BaseActivity {
     NearByPlacesAdapter nearByPlacesAdapter;
     LinearLayoutManager placesManager;
 
-    String QUERY_ATMS = "banks";
+    String QUERY_ATMS = "atm";
     String QUERY_PHARMACY = "pharmacy";
     String QUERY_HOSPITAL = "hospital";
     String QUERY_RESTAURANTS = "restaurant";

@@ -621,6 +621,7 @@ public class TrackMeActivity extends BaseActivity {
 
     public void hideGenerateTrackingId(String trackingId) {
 
+        myTrackingId = trackingId;
         tvTrackingId.setText(trackingId);
         tvGenerateId.setVisibility(View.GONE);
         sectionMyTrackingID.setVisibility(View.VISIBLE);
