@@ -17,6 +17,7 @@ import java.util.Locale;
 
 /**
  * Lists the items stored as favourites; a tap plays one (same subscription gate as the other lists).
+ * GreetingsActivity and UmmrahActivity show their intent's list the same way.
  */
 public class FavouritesActivity extends AppCompatActivity {
 
@@ -42,6 +43,7 @@ public class FavouritesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_favourites);
 
         TextView title = (TextView)findViewById(R.id.title);
+        title.setText(getTitleText());
         String lang = getSharedPreferences("Language", MODE_PRIVATE).getString("Language_Type", "");
         if (lang.equals("ur")) {
             title.setTypeface(MainActivity.jnnst);
@@ -56,14 +58,25 @@ public class FavouritesActivity extends AppCompatActivity {
             }
         });
 
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, VideosFragment.newInstance(getType(), getListContent()))
+                    .commit();
+        }
+    }
+
+    protected int getTitleText() {
+        return R.string.favourites_title;
+    }
+
+    protected String getType() {
+        return "Favourites";
+    }
+
+    protected ArrayList<MediaContent> getListContent() {
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         ArrayList<MediaContent> listMediaContent = new ArrayList<MediaContent>(dbHelper.getAllFavourites());
         dbHelper.closeDB();
-
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, VideosFragment.newInstance("Favourites", listMediaContent))
-                    .commit();
-        }
+        return listMediaContent;
     }
 }
