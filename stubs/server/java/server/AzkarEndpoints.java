@@ -147,14 +147,30 @@ class AzkarEndpoints {
                     .put("content_count", s.contentCount).put("order", order++).put("is_active", true)
                     .put("show_in_zain", true).put("show_in_mobily", true).put("has_children", s.hasChildren);
             if (s.image != null) row.put("image_file", s.image);
-            JSONArray bullets = new JSONArray();
-            for (String[] b : s.bullets) bullets.put(new JSONObject().put("text", b[0]).put("text_ur", b[1]));
-            row.put("bullets", bullets);
+            row.put("bullets", bullets(s));
             sections.put(row);
         }
         if (featured.length() == 0 && sections.length() == 0)
             return error("No such section");
         return new JSONObject().put("status_code", 1).put("featured_content", featured).put("ordered_sub_sections", sections);
+    }
+
+    static JSONArray bullets(Section s) throws Exception {
+        JSONArray bullets = new JSONArray();
+        for (String[] b : s.bullets) bullets.put(new JSONObject().put("text", b[0]).put("text_ur", b[1]));
+        return bullets;
+    }
+
+    /** How many items sub_section_related_content holds for a sub-section: its content_count (six for one not listed here). */
+    static int contentCount(int id) {
+        for (Section s : SECTIONS) if (s.id == id) return s.contentCount;
+        return 6;
+    }
+
+    /** The text panel of a Hajj sub-section's player (text_content): the section's bullets; null for other sections. */
+    static JSONArray textContent(int id) throws Exception {
+        for (Section s : SECTIONS) if (s.id == id && s.mainSection == 8) return bullets(s);
+        return null;
     }
 
     static JSONObject item(Card card) throws Exception {

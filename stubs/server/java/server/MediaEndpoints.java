@@ -196,7 +196,7 @@ class MediaEndpoints {
         return page(items, request, "related_content").put("sub_sections", sections);
     }
 
-    /** sub_section_related_content?sub_section_id=n[&scholar=name][&page=n]: any sub-section's items, a page at a time. */
+    /** sub_section_related_content?sub_section_id=n[&scholar=name][&page=n]: any sub-section's items, a page at a time (a Hajj section's with its text_content). */
     static Object subSectionContent(ReplacementServer.Request request) throws Exception {
         int id = request.getInt("sub_section_id", -1);
         if (id < 0) return error("sub_section_id is required");
@@ -206,7 +206,10 @@ class MediaEndpoints {
             if (item.subSectionId == id && (scholar == null || item.speaker.name.equalsIgnoreCase(scholar))) items.add(item);
         }
         if (items.isEmpty() && scholar == null && section(id) == null) items = generated(id);
-        return page(items, request, "related_content");
+        JSONObject answer = page(items, request, "related_content");
+        JSONArray text = AzkarEndpoints.textContent(id);
+        if (text != null) answer.put("text_content", text);
+        return answer;
     }
 
     /** get_scholar_related_content?scholar=name[&page=n]: a scholar's lectures, a page at a time. */
@@ -300,11 +303,11 @@ class MediaEndpoints {
         return new JSONObject().put("status_code", 1).put(key, list).put("total_pages", totalPages);
     }
 
-    /** Items for a sub-section this catalogue does not hold (those of the other sections), made from its id. */
+    /** Items for a sub-section this catalogue does not hold (those of the other sections), as many as that section's content count. */
     static List<Item> generated(int id) {
         String title = AzkarEndpoints.sectionTitle(id);
         List<Item> items = new ArrayList<>();
-        for (int k = 1; k <= 6; k++) {
+        for (int k = 1; k <= AzkarEndpoints.contentCount(id); k++) {
             items.add(new Item(500000 + id * 100 + k, 0, id, k % 2 == 0 ? "video" : "audio", 60 + 10 * k, 10 * k, k,
                     NONE, "", false, title + " " + k, title + " " + k, title + ", part " + k, title + "، حصہ " + k));
         }

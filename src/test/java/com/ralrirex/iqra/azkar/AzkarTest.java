@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -113,7 +116,13 @@ public class AzkarTest extends AppTestSupport {
         RecyclerView cards = player.findViewById(R.id.recycler_view);
         assertEquals("Morning Azkar", text(player.getWindow().getDecorView(), R.id.selected_category));
         assertEquals("Sayyid al-Istighfar", text(row(cards, 0), R.id.title));
-        assertEquals(7, cards.getAdapter().getItemCount());
+        assertEquals(11, cards.getAdapter().getItemCount());
+
+        // paging at the end: the second page of Morning Azkar's twelve is appended
+        cards.smoothScrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(13, cards.getAdapter().getItemCount());
+        assertEquals("Morning Azkar 12", text(row(cards, 12), R.id.title));
 
         // inline play on the card
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/azkar/2001_720.mp4"),

@@ -101,6 +101,14 @@ public class HajjTest extends AppTestSupport {
         assertEquals("http://api.example/userapi/sub_section_related_content?sub_section_id=813", play.getStringExtra("contentURL"));
         assertEquals("Day of Sacrifice", ((MediaContent) play.getSerializableExtra("content")).getSubSection());
 
+        // the player's text panel: the day's heading row, then the day's bullets
+        VideoPlayerActivity player = start(VideoPlayerActivity.class, play);
+        player.findViewById(R.id.textContent).performClick();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.text_layout).getVisibility());
+        ListView panel = player.findViewById(R.id.list_text);
+        assertEquals(3, panel.getAdapter().getCount());
+        assertEquals("Sacrifice, shave, Tawaf al-Ifadah", text(row(panel, 2), R.id.text));
+
         // after the days of Hajj no row is marked
         SystemClock.setCurrentTimeMillis(hajjDay(14));
         for (int day = 0; day < 6; day++) assertFalse(marked(row(list, day)));
