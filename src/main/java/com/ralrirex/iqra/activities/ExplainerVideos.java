@@ -2,7 +2,6 @@ package com.ralrirex.iqra.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,10 +20,10 @@ import com.ralrirex.iqra.models.MediaContentData;
 import com.ralrirex.iqra.models.SubSections;
 import com.ralrirex.iqra.utils.CheckNetworkConnection;
 import com.ralrirex.iqra.utils.NetworkCalls;
+import com.ralrirex.iqra.utils.locale_files.AppLocale;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Explainer / recipes videos ("MediaContentData", "title", "contentURL"): ExplainerAdapter's list,
@@ -44,23 +43,10 @@ public class ExplainerVideos extends Activity {
     int pageNumber = 1;
     boolean loading = false;
 
-    public void changeLang(){
-        if(getSharedPreferences("Language",MODE_PRIVATE).contains("Language_Type")){
-            String lang = getSharedPreferences("Language",MODE_PRIVATE).getString("Language_Type","");
-            if (lang.equalsIgnoreCase(""))
-                return;
-            Locale locale = new Locale(lang);
-            Locale.setDefault(locale);
-            Configuration config = new Configuration();
-            config.locale = locale;
-            getApplicationContext().getResources().updateConfiguration(config, getApplicationContext().getResources().getDisplayMetrics());
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        changeLang();
+        AppLocale.changeLanguage(getApplicationContext());
         setContentView(R.layout.activity_explainer_videos);
 
         TextView title = (TextView)findViewById(R.id.title);

@@ -1,6 +1,5 @@
 package com.ralrirex.iqra.activities;
 
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -11,9 +10,9 @@ import com.ralrirex.iqra.R;
 import com.ralrirex.iqra.fragment.VideosFragment;
 import com.ralrirex.iqra.models.MediaContent;
 import com.ralrirex.iqra.sqlite.helper.DatabaseHelper;
+import com.ralrirex.iqra.utils.locale_files.AppLocale;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Lists the items stored as favourites; a tap plays one (same subscription gate as the other lists).
@@ -23,23 +22,10 @@ public class FavouritesActivity extends AppCompatActivity {
 
     ImageView buttonBack = null;
 
-    public void changeLang(){
-        if(getSharedPreferences("Language",MODE_PRIVATE).contains("Language_Type")){
-            String lang = getSharedPreferences("Language",MODE_PRIVATE).getString("Language_Type","");
-            if (lang.equalsIgnoreCase(""))
-                return;
-            Locale locale = new Locale(lang);
-            Locale.setDefault(locale);
-            Configuration config = new Configuration();
-            config.locale = locale;
-            getApplicationContext().getResources().updateConfiguration(config, getApplicationContext().getResources().getDisplayMetrics());
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        changeLang();
+        AppLocale.changeLanguage(getApplicationContext());
         setContentView(R.layout.activity_favourites);
 
         TextView title = (TextView)findViewById(R.id.title);

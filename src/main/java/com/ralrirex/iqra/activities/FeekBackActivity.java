@@ -3,7 +3,6 @@ package com.ralrirex.iqra.activities;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -13,8 +12,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralrirex.iqra.R;
+import com.ralrirex.iqra.utils.locale_files.AppLocale;
 
-import java.util.Locale;
 
 /**
  * Feedback: the typed message goes to the feedback address through the device's mail app.
@@ -24,23 +23,10 @@ public class FeekBackActivity extends Activity {
     ImageView buttonBack = null;
     EditText feedbackMessage = null;
 
-    public void changeLang(){
-        if(getSharedPreferences("Language",MODE_PRIVATE).contains("Language_Type")){
-            String lang = getSharedPreferences("Language",MODE_PRIVATE).getString("Language_Type","");
-            if (lang.equalsIgnoreCase(""))
-                return;
-            Locale locale = new Locale(lang);
-            Locale.setDefault(locale);
-            Configuration config = new Configuration();
-            config.locale = locale;
-            getApplicationContext().getResources().updateConfiguration(config, getApplicationContext().getResources().getDisplayMetrics());
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        changeLang();
+        AppLocale.changeLanguage(getApplicationContext());
         setContentView(R.layout.activity_feedback);
 
         TextView title = (TextView)findViewById(R.id.title);

@@ -2,7 +2,6 @@ package com.ralrirex.iqra.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -19,11 +18,11 @@ import com.ralrirex.iqra.models.SubSections;
 import com.ralrirex.iqra.utils.CheckNetworkConnection;
 import com.ralrirex.iqra.utils.NetworkCalls;
 import com.ralrirex.iqra.utils.TagName;
+import com.ralrirex.iqra.utils.locale_files.AppLocale;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Lecture sub-sections ("MediaContentData", "fetchingType"; MidLecturesActivity adds
@@ -40,23 +39,10 @@ public class NewLecturesActivity extends Activity {
     String scholarName = null;
     MediaContentData mediaContentData = null;
 
-    public void changeLang(){
-        if(getSharedPreferences("Language",MODE_PRIVATE).contains("Language_Type")){
-            String lang = getSharedPreferences("Language",MODE_PRIVATE).getString("Language_Type","");
-            if (lang.equalsIgnoreCase(""))
-                return;
-            Locale locale = new Locale(lang);
-            Locale.setDefault(locale);
-            Configuration config = new Configuration();
-            config.locale = locale;
-            getApplicationContext().getResources().updateConfiguration(config, getApplicationContext().getResources().getDisplayMetrics());
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        changeLang();
+        AppLocale.changeLanguage(getApplicationContext());
         setContentView(R.layout.activity_new_lectures);
 
         TextView title = (TextView)findViewById(R.id.title);

@@ -34,7 +34,7 @@ public class SplashActivity extends Activity {
 
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         if (!dbHelper.isDataPopulated()) {
-            populateQuranData();
+            populateQuranData(dbHelper);
         }
         dbHelper.closeDB();
 
@@ -48,18 +48,9 @@ public class SplashActivity extends Activity {
         finish();
     }
 
-    private void populateQuranData() {
-        DatabaseHelper dbHelper = new DatabaseHelper(this);
+    private void populateQuranData(DatabaseHelper dbHelper) {
         try {
-            InputStream inputStream = getAssets().open("quran/quran_data.json");
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
-            inputStream.close();
-            JSONObject data = new JSONObject(bytes.toString("UTF-8"));
+            JSONObject data = new JSONObject(readText(getAssets().open("quran/quran_data.json")));
 
             JSONArray suras = data.getJSONArray("suras");
             for (int i = 0; i < suras.length(); i++) {
@@ -94,7 +85,6 @@ public class SplashActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        dbHelper.closeDB();
     }
 
     /**
@@ -110,15 +100,7 @@ public class SplashActivity extends Activity {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return null;
             }
-            InputStream inputStream = connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                bytes.write(buffer, 0, read);
-            }
-            inputStream.close();
-            return bytes.toString("UTF-8");
+            return readText(connection.getInputStream());
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -127,5 +109,16 @@ public class SplashActivity extends Activity {
                 connection.disconnect();
             }
         }
+    }
+
+    private static String readText(InputStream inputStream) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = inputStream.read(buffer)) != -1) {
+            bytes.write(buffer, 0, read);
+        }
+        inputStream.close();
+        return bytes.toString("UTF-8");
     }
 }

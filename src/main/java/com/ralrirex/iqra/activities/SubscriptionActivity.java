@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -22,9 +21,9 @@ import com.ralrirex.iqra.R;
 import com.ralrirex.iqra.json.GetJSONObject;
 import com.ralrirex.iqra.utils.CheckNetworkConnection;
 import com.ralrirex.iqra.utils.TagName;
+import com.ralrirex.iqra.utils.locale_files.AppLocale;
 
 import java.io.IOException;
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,23 +48,10 @@ public class SubscriptionActivity extends Activity {
         }
     };
 
-    public void changeLang(){
-        if(getSharedPreferences("Language",MODE_PRIVATE).contains("Language_Type")){
-            String lang = getSharedPreferences("Language",MODE_PRIVATE).getString("Language_Type","");
-            if (lang.equalsIgnoreCase(""))
-                return;
-            Locale locale = new Locale(lang);
-            Locale.setDefault(locale);
-            Configuration config = new Configuration();
-            config.locale = locale;
-            getApplicationContext().getResources().updateConfiguration(config, getApplicationContext().getResources().getDisplayMetrics());
-        }
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        changeLang();
+        AppLocale.changeLanguage(getApplicationContext());
         setContentView(R.layout.activity_subscription);
 
         ((TextView)findViewById(R.id.title)).setTypeface(MainActivity.engFont);
