@@ -6,7 +6,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -16,7 +15,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.imageio.ImageIO;
 
 class AzkarEndpoints {
 
@@ -133,7 +131,7 @@ class AzkarEndpoints {
         Object lectures = MediaEndpoints.lectureSections(request);
         if (lectures != null) return lectures;
         int main = request.getInt("main_section", -1), parent = request.getInt("sub_section", -1);
-        if (main < 0 && parent < 0) return error("main_section or sub_section is required");
+        if (main < 0 && parent < 0) return ReplacementServer.error("main_section or sub_section is required");
         JSONArray featured = new JSONArray(), sections = new JSONArray();
         for (Card card : FEATURED) {
             if (card.mainSection == main) featured.put(item(card));
@@ -151,7 +149,7 @@ class AzkarEndpoints {
             sections.put(row);
         }
         if (featured.length() == 0 && sections.length() == 0)
-            return error("No such section");
+            return ReplacementServer.error("No such section");
         return new JSONObject().put("status_code", 1).put("featured_content", featured).put("ordered_sub_sections", sections);
     }
 
@@ -238,9 +236,9 @@ class AzkarEndpoints {
         String msisdn = request.get("msisdn");
         Card card = greeting(request.get("content_id"));
         if (msisdn == null || msisdn.isEmpty() || card == null)
-            return error("msisdn and a greeting content_id are required").put("identifier", "");
+            return ReplacementServer.error("msisdn and a greeting content_id are required").put("identifier", "");
         if (!ReplacementServer.paid)
-            return error("Your number has no active subscription to send greetings").put("identifier", "");
+            return ReplacementServer.error("Your number has no active subscription to send greetings").put("identifier", "");
         String identifier = "RSV" + counter.incrementAndGet();
         reserved.put(identifier, new String[]{msisdn, card.id, card.price});
         return new JSONObject().put("status_code", 1).put("identifier", identifier)
@@ -251,15 +249,15 @@ class AzkarEndpoints {
     static Object charge(ReplacementServer.Request request) throws Exception {
         String identifier = request.get("identifier");
         String[] held = identifier == null ? null : reserved.get(identifier);
-        if (!ReplacementServer.paid) return error("Your number has no active subscription to send greetings");
+        if (!ReplacementServer.paid) return ReplacementServer.error("Your number has no active subscription to send greetings");
         if (held == null || !held[0].equals(request.get("msisdn")) || !held[1].equals(request.get("content_id")))
-            return error("No such reservation");
+            return ReplacementServer.error("No such reservation");
         List<String> sent = new ArrayList<>(Arrays.asList(held[0], held[1], identifier, request.get("message")));
         for (int i = 1; i <= 5; i++) {
             String friend = request.get(i == 1 ? "friend_msisdn" : "friend_msisdn" + i);
             if (friend != null && !friend.trim().isEmpty()) sent.add(friend.trim());
         }
-        if (sent.size() == 4) return error("friend_msisdn is required");
+        if (sent.size() == 4) return ReplacementServer.error("friend_msisdn is required");
         reserved.remove(identifier);
         synchronized (charged) { charged.add(sent); }
         return new JSONObject().put("status_code", 1).put("status_message", "Greeting sent to " + (sent.size() - 4) + " numbers");
@@ -269,18 +267,10 @@ class AzkarEndpoints {
     static Object release(ReplacementServer.Request request) throws Exception {
         String identifier = request.get("identifier");
         String[] held = identifier == null ? null : reserved.get(identifier);
-        if (!ReplacementServer.paid) return error("Your number has no active subscription to send greetings");
-        if (held == null || !held[0].equals(request.get("msisdn"))) return error("No such reservation");
+        if (!ReplacementServer.paid) return ReplacementServer.error("Your number has no active subscription to send greetings");
+        if (held == null || !held[0].equals(request.get("msisdn"))) return ReplacementServer.error("No such reservation");
         reserved.remove(identifier);
         return new JSONObject().put("status_code", 1).put("status_message", "Released " + held[2] + " halalas");
-    }
-
-    static JSONObject error(String message) {
-        try {
-            return new JSONObject().put("status_code", 0).put("status_message", message);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     static final Map<String, byte[]> mediaCache = new ConcurrentHashMap<>();
@@ -292,7 +282,7 @@ class AzkarEndpoints {
         if (cached != null) return cached;
         byte[] bytes;
         if (path.endsWith(".png")) {
-            bytes = picture(path);
+            bytes = ReplacementServer.picture(320, 180, Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.7f));
         } else if (path.endsWith(".mp4") || path.endsWith(".mp3")) {
             // A media file's header box and a body made from its name: enough for a player stand-in.
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -306,13 +296,4 @@ class AzkarEndpoints {
         return bytes;
     }
 
-    /** A 320x180 picture in one colour chosen from the path. */
-    static byte[] picture(String path) throws Exception {
-        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
-        Color colour = Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.7f);
-        for (int x = 0; x < 320; x++) for (int y = 0; y < 180; y++) image.setRGB(x, y, colour.getRGB());
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
-    }
 }

@@ -136,16 +136,15 @@ public class CoreEndpoints {
         String msisdn = request.get("msisdn");
         String pin = pins.get(msisdn);
         if (pin == null || !pin.equals(request.get("pin"))) {
-            return new JSONObject().put("status_code", 0).put("status_message", "The PIN is not correct.");
+            return ReplacementServer.error("The PIN is not correct.");
         }
         pins.remove(msisdn);
         subscriptions.put(String.valueOf(request.get("udid")), msisdn);
         return ok().put("subscribe_status", 1);
     }
 
-    private static JSONObject refused() throws Exception {
-        return new JSONObject().put("status_code", 0)
-                .put("status_message", "Subscription is not available for this number.");
+    private static JSONObject refused() {
+        return ReplacementServer.error("Subscription is not available for this number.");
     }
 
     private static JSONObject ok() throws Exception {

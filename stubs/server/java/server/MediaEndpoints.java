@@ -6,8 +6,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,7 +15,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.imageio.ImageIO;
 
 class MediaEndpoints {
 
@@ -187,7 +184,7 @@ class MediaEndpoints {
         int main = request.getInt("main_section", -1);
         List<Item> items = new ArrayList<>();
         for (Item item : CATALOGUE) if (item.mainSection == main && (main == EXPLAINER || main == RECIPES)) items.add(item);
-        if (items.isEmpty()) return error("No such section");
+        if (items.isEmpty()) return ReplacementServer.error("No such section");
         JSONArray sections = new JSONArray();
         for (Section s : SECTIONS) {
             if (s.mainSection == main)
@@ -199,7 +196,7 @@ class MediaEndpoints {
     /** sub_section_related_content?sub_section_id=n[&scholar=name][&page=n]: any sub-section's items, a page at a time (a Hajj section's with its text_content). */
     static Object subSectionContent(ReplacementServer.Request request) throws Exception {
         int id = request.getInt("sub_section_id", -1);
-        if (id < 0) return error("sub_section_id is required");
+        if (id < 0) return ReplacementServer.error("sub_section_id is required");
         String scholar = request.get("scholar");
         List<Item> items = new ArrayList<>();
         for (Item item : CATALOGUE) {
@@ -215,7 +212,7 @@ class MediaEndpoints {
     /** get_scholar_related_content?scholar=name[&page=n]: a scholar's lectures, a page at a time. */
     static Object scholarContent(ReplacementServer.Request request) throws Exception {
         String scholar = request.get("scholar");
-        if (scholar == null || scholar.trim().isEmpty()) return error("scholar is required");
+        if (scholar == null || scholar.trim().isEmpty()) return ReplacementServer.error("scholar is required");
         List<Item> items = new ArrayList<>();
         for (Item item : CATALOGUE) {
             if (item.mainSection == LECTURES && item.speaker.name.equalsIgnoreCase(scholar.trim())) items.add(item);
@@ -247,29 +244,29 @@ class MediaEndpoints {
     /** content/viewed?content_id=n (on every host the app uses for it): counts one view. */
     static Object view(ReplacementServer.Request request) throws Exception {
         String id = request.get("content_id");
-        if (id == null || !id.trim().matches("[0-9]+")) return error("content_id is required");
+        if (id == null || !id.trim().matches("[0-9]+")) return ReplacementServer.error("content_id is required");
         viewed.computeIfAbsent(id.trim(), k -> new AtomicInteger()).incrementAndGet();
         return new JSONObject().put("status_code", 1).put("status_message", "OK");
     }
 
     /** set_content_rbt?content_id=n&msisdn=m: billing; an unpaid user is refused. */
     static Object setCallerTone(ReplacementServer.Request request) throws Exception {
-        if (!ReplacementServer.paid) return error("Your subscription is not active. Please subscribe to set a caller tone.");
+        if (!ReplacementServer.paid) return ReplacementServer.error("Your subscription is not active. Please subscribe to set a caller tone.");
         Item item = find(request.get("content_id"));
         String msisdn = request.get("msisdn");
-        if (item == null || item.rbtCode.isEmpty()) return error("This content has no caller tone.");
-        if (msisdn == null || msisdn.trim().isEmpty()) return error("Your mobile number is not registered.");
+        if (item == null || item.rbtCode.isEmpty()) return ReplacementServer.error("This content has no caller tone.");
+        if (msisdn == null || msisdn.trim().isEmpty()) return ReplacementServer.error("Your mobile number is not registered.");
         callerTones.put(msisdn.trim(), item.rbtCode);
         return new JSONObject().put("status_code", 1).put("status_message", "Caller tone set");
     }
 
     /** gift_content_rbt?content_id=n&friend_msisdn=f&msisdn=m: billing; an unpaid user is refused. */
     static Object giftCallerTone(ReplacementServer.Request request) throws Exception {
-        if (!ReplacementServer.paid) return error("Your subscription is not active. Please subscribe to send a gift.");
+        if (!ReplacementServer.paid) return ReplacementServer.error("Your subscription is not active. Please subscribe to send a gift.");
         Item item = find(request.get("content_id"));
         String friend = request.get("friend_msisdn");
-        if (item == null || item.rbtCode.isEmpty()) return error("This content has no caller tone.");
-        if (friend == null || !friend.matches("^(00966|966|\\+966|0)([0-9]{9})$")) return error("The friend's number is not valid.");
+        if (item == null || item.rbtCode.isEmpty()) return ReplacementServer.error("This content has no caller tone.");
+        if (friend == null || !friend.matches("^(00966|966|\\+966|0)([0-9]{9})$")) return ReplacementServer.error("The friend's number is not valid.");
         gifts.add(new String[]{request.get("msisdn"), friend, String.valueOf(item.id), item.rbtCode});
         return new JSONObject().put("status_code", 1).put("status_message", "Gift sent");
     }
@@ -279,16 +276,7 @@ class MediaEndpoints {
         String path = request.path;
         if (path.endsWith(".png")) {
             int hash = path.hashCode();
-            BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = image.createGraphics();
-            g.setColor(new Color(0x1B5E20));
-            g.fillRect(0, 0, 64, 36);
-            g.setColor(new Color(0x80 | (hash & 0x7F), 0x80 | ((hash >> 8) & 0x7F), 0x80 | ((hash >> 16) & 0x7F)));
-            g.fillOval(20, 6, 24, 24);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", out);
-            return out.toByteArray();
+            return ReplacementServer.picture(64, 36, new Color(0x80 | (hash & 0x7F), 0x80 | ((hash >> 8) & 0x7F), 0x80 | ((hash >> 16) & 0x7F)));
         }
         if (path.endsWith(".mp4") || path.endsWith(".mp3")) return ("media " + path).getBytes(StandardCharsets.UTF_8);
         return null;
@@ -356,13 +344,5 @@ class MediaEndpoints {
     static Item find(String id) {
         for (Item item : CATALOGUE) if (String.valueOf(item.id).equals(id)) return item;
         return null;
-    }
-
-    static JSONObject error(String message) {
-        try {
-            return new JSONObject().put("status_code", 0).put("status_message", message);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -9,16 +9,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import javax.imageio.ImageIO;
 
 /**
  * geo_near lists the cities of its own table nearest first; get_praytimes and get_ramzan_calender
@@ -74,7 +70,7 @@ class PrayerEndpoints {
             lat = request.getDouble("lat");
             lon = request.getDouble("long");
         } catch (Exception e) {
-            return error("lat and long are required");
+            return ReplacementServer.error("lat and long are required");
         }
         List<String[]> cities = new ArrayList<>(List.of(CITIES));
         cities.sort((a, b) -> Double.compare(distanceKm(lat, lon, a), distanceKm(lat, lon, b)));
@@ -98,9 +94,9 @@ class PrayerEndpoints {
     static Object prayTimes(ReplacementServer.Request request) throws Exception {
         String[] city = city(request.get("geoname_id"));
         int year = request.getInt("year", 0), month = request.getInt("month", 0), day = request.getInt("day", 0);
-        if (city == null) return error("Unknown geoname_id");
+        if (city == null) return ReplacementServer.error("Unknown geoname_id");
         if (month < 1 || month > 12 || day < 1 || day > java.time.YearMonth.of(year, month).lengthOfMonth())
-            return error("year, month and day are required");
+            return ReplacementServer.error("year, month and day are required");
         JSONObject times = new JSONObject().put(year + "," + month + "," + day, timesJson(city, year, month, day));
         JSONArray banners = new JSONArray().put(new JSONObject()
                 .put("banner_img", BANNER).put("featured", true).put("banner_type", "Ramadan"));
@@ -110,7 +106,7 @@ class PrayerEndpoints {
     /** Ramazan (9,1 .. 9,30) of the current Hijri year for the city: Gregorian date, imsak and sunset. */
     static Object ramzanCalender(ReplacementServer.Request request) throws Exception {
         String[] city = city(request.get("geoname_id"));
-        if (city == null) return error("Unknown geoname_id");
+        if (city == null) return ReplacementServer.error("Unknown geoname_id");
         IslamicChronology islamic = IslamicChronology.getInstanceUTC();
         int hijriYear = new LocalDate(islamic).getYear();
         JSONObject times = new JSONObject();
@@ -243,19 +239,8 @@ class PrayerEndpoints {
 
     static double fixHour(double h) { return h - 24 * Math.floor(h / 24); }
 
-    static JSONObject error(String message) throws Exception {
-        return new JSONObject().put("status_code", 0).put("status_message", message);
-    }
-
     /** The Ramazan banner image: a plain green 16:9 picture. */
     static byte[] banner() throws Exception {
-        BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0x1B5E20));
-        g.fillRect(0, 0, 320, 180);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return ReplacementServer.picture(320, 180, new Color(0x1B5E20));
     }
 }
