@@ -9,6 +9,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.ListView;
+
+import com.ralrirex.iqra.models.sideMenuModel;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -59,6 +62,25 @@ public abstract class AppTestSupport {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || intent.getComponent() == null) return null;
         return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+    }
+
+    /** Taps the home screen's side-menu row of this item id. */
+    protected static void tapSideMenu(Activity home, int itemId) {
+        ListView menu = (ListView) home.findViewById(R.id.nav_view);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((sideMenuModel) menu.getAdapter().getItem(i)).getId() == itemId) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no side-menu entry " + itemId);
+    }
+
+    /** Taps a side-menu entry of the home screen and returns the screen it opens. */
+    protected Activity sideMenu(Activity home, int itemId) throws Exception {
+        tapSideMenu(home, itemId);
+        return next(home);
     }
 
     /** The language a first start stores ("en" or "ur"). */

@@ -6,18 +6,14 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.ralrirex.iqra.AppTestSupport;
 import com.ralrirex.iqra.R;
 import com.ralrirex.iqra.activities.MainActivity;
-import com.ralrirex.iqra.models.sideMenuModel;
 
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -32,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class CoreTestSupport extends AppTestSupport {
 
     /** The device's clock shows today (Robolectric's starts in 1970; android.text.format.Time reads it). */
-    @Before
-    public void setDeviceClock() {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-    }
-
     /** The home screen of a later start in English, the city already chosen once. */
     MainActivity home() {
         storeLanguage("en");
@@ -46,15 +37,8 @@ public abstract class CoreTestSupport extends AppTestSupport {
 
     /** Taps the side menu row with the given item id; returns what it started. */
     static Intent menu(Activity home, int id) {
-        ListView list = (ListView) home.findViewById(R.id.nav_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((sideMenuModel) list.getAdapter().getItem(i)).getId() == id) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                settle();
-                return shadowOf(home).getNextStartedActivity();
-            }
-        }
-        throw new AssertionError("no side menu row " + id);
+        tapSideMenu(home, id);
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** The latest shown alert (not a progress dialog) with this message, or null. */

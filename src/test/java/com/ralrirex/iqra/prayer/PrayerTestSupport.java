@@ -1,24 +1,19 @@
 package com.ralrirex.iqra.prayer;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.ListView;
 
 import com.ralrirex.iqra.AppTestSupport;
 import com.ralrirex.iqra.R;
 import com.ralrirex.iqra.activities.MainActivity;
 import com.ralrirex.iqra.models.RamazanCalendar;
-import com.ralrirex.iqra.models.sideMenuModel;
 import com.ralrirex.iqra.sqlite.helper.DatabaseHelper;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.ByteArrayOutputStream;
@@ -30,14 +25,8 @@ import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the prayer tests share: the device clock, a chosen city, the slider's pages, alarms and notifications. */
+/** What the prayer tests share: a chosen city, the slider's pages, alarms and notifications. */
 abstract class PrayerTestSupport extends AppTestSupport {
-
-    /** android.text.format.Time reads Robolectric's clock, which starts in 1970: set it to the real date the app's other clocks read. */
-    @Before
-    public void setDeviceClock() {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-    }
 
     /** The city a person picked from the nearby list (what the pick stores), then a later start of the home screen. */
     protected MainActivity homeIn(String geonameId, String city) {
@@ -46,18 +35,6 @@ abstract class PrayerTestSupport extends AppTestSupport {
                 .putString("geo_name_id", geonameId).putString("city_name", city).commit();
         app.getSharedPreferences("help_shown", Context.MODE_PRIVATE).edit().putString("is_location_set", "Set").commit();
         return start(MainActivity.class);
-    }
-
-    /** Taps a side-menu entry of the home screen and returns the screen it opens. */
-    protected Activity sideMenu(MainActivity home, int itemId) throws Exception {
-        ListView menu = home.findViewById(R.id.nav_view);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((sideMenuModel) menu.getAdapter().getItem(i)).getId() == itemId) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                return next(home);
-            }
-        }
-        throw new AssertionError("no side-menu entry " + itemId);
     }
 
     /** A page of the home slider, as the pager builds it. */

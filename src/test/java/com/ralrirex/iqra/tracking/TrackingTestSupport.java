@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +20,6 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.ralrirex.iqra.AppTestSupport;
 import com.ralrirex.iqra.R;
 import com.ralrirex.iqra.activities.MainActivity;
-import com.ralrirex.iqra.models.sideMenuModel;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -105,21 +103,6 @@ abstract class TrackingTestSupport extends AppTestSupport {
     protected MainActivity home() {
         storeLanguage("en");
         return start(MainActivity.class);
-    }
-
-    /** Taps a side-menu entry of the home screen and returns the screen it opens. */
-    protected Activity sideMenu(MainActivity home, int itemId) throws Exception {
-        ListView menu = (ListView) home.findViewById(R.id.nav_view);
-        ListAdapter adapter = menu.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, menu);
-            if (((sideMenuModel) adapter.getItem(i)).getId() == itemId) {
-                menu.performItemClick(row, i, adapter.getItemId(i));
-                return next(home);
-            }
-        }
-        fail("no side-menu entry " + itemId);
-        return null;
     }
 
     /** The row view of a RecyclerView at a position, after laying the list out. */
