@@ -317,7 +317,7 @@ class MediaEndpoints {
                 .put("views", item.views + (counted == null ? 0 : counted.get())).put("order", item.order)
                 .put("speaker", item.speaker.name).put("speaker_urdu", item.speaker.nameUrdu)
                 .put("kcms_thumb_url", base + "_thumb.png").put("file2", base + ".mp3").put("file3", base + ".png")
-                .put("kcms_content_url", item.mediaType.equals("image") ? base + ".png" : base + ".mp4");
+                .put("kcms_content_url", item.mediaType.equals("image") ? base + ".png" : item.mediaType.equals("audio") ? base + ".mp3" : base + ".mp4");
         if (item.mediaType.equals("video")) {
             json.put("video_qualities", new JSONArray()
                     .put(new JSONObject().put("url", base + "_240.mp4").put("width", "426").put("height", "240"))

@@ -1,12 +1,17 @@
 // Stand-in for the app's server: the quran area's endpoints (aya text, a sura's translation by one
-// translator, aya recitations), answered from this file's own data. The aya text and the translations
-// of translators 1, 3 and 4 are taken from the quran-json package (CC BY-SA 4.0; Saheeh International,
-// Abul A'la Maududi, Muhammad Hamidullah); translator 2 is Pickthall's translation (1930).
+// translator, aya recitations). The aya text here and the translations in quran_translations.tsv
+// (translators 1, 3 and 4: Saheeh International, Abul A'la Maududi, Muhammad Hamidullah) are taken
+// from the quran-json package (CC BY-SA 4.0).
 package server;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +23,7 @@ class QuranEndpoints {
     /** Heads aya 1 of every sura but 1 and 9 in the aya text, as in the app's sura data. */
     static final String BISMILLAH = "بِسْمِ اللَّهِ الرَّحْمَٰنِ الرَّحِيمِ";
 
-    /** Aya count of each sura this server holds (text and translations for all but sura 9). */
+    /** Aya count of each sura this server holds (translations of all, text of all but sura 9). */
     static final Map<Integer, Integer> AYAS = new HashMap<>();
     /** Aya text by sura. */
     static final Map<Integer, String[]> TEXT = new HashMap<>();
@@ -75,166 +80,19 @@ class QuranEndpoints {
                 "مِن شَرِّ ٱلۡوَسۡوَاسِ ٱلۡخَنَّاسِ",
                 "ٱلَّذِي يُوَسۡوِسُ فِي صُدُورِ ٱلنَّاسِ",
                 "مِنَ ٱلۡجِنَّةِ وَٱلنَّاسِ"});
-        // translator 1
-        translation(1, 1, new String[]{
-                "In the name of Allah, the Entirely Merciful, the Especially Merciful",
-                "[All] praise is [due] to Allah, Lord of the worlds",
-                "The Entirely Merciful, the Especially Merciful",
-                "Sovereign of the Day of Recompense",
-                "It is You we worship and You we ask for help",
-                "Guide us to the straight path",
-                "The path of those upon whom You have bestowed favor, not of those who have evoked [Your] anger or of those who are astray"});
-        translation(1, 103, new String[]{
-                "By time",
-                "Indeed, mankind is in loss",
-                "Except for those who have believed and done righteous deeds and advised each other to truth and advised each other to patience"});
-        translation(1, 108, new String[]{
-                "Indeed, We have granted you, [O Muhammad], al-Kawthar",
-                "So pray to your Lord and sacrifice [to Him alone]",
-                "Indeed, your enemy is the one cut off"});
-        translation(1, 110, new String[]{
-                "When the victory of Allah has come and the conquest",
-                "And you see the people entering into the religion of Allah in multitudes",
-                "Then exalt [Him] with praise of your Lord and ask forgiveness of Him. Indeed, He is ever Accepting of repentance"});
-        translation(1, 112, new String[]{
-                "Say, \"He is Allah, [who is] One",
-                "Allah, the Eternal Refuge",
-                "He neither begets nor is born",
-                "Nor is there to Him any equivalent"});
-        translation(1, 113, new String[]{
-                "Say, \"I seek refuge in the Lord of daybreak",
-                "From the evil of that which He created",
-                "And from the evil of darkness when it settles",
-                "And from the evil of the blowers in knots",
-                "And from the evil of an envier when he envies"});
-        translation(1, 114, new String[]{
-                "Say, \"I seek refuge in the Lord of mankind",
-                "The Sovereign of mankind",
-                "The God of mankind",
-                "From the evil of the retreating whisperer",
-                "Who whispers [evil] into the breasts of mankind",
-                "From among the jinn and mankind"});
-        // translator 2
-        translation(2, 1, new String[]{
-                "In the name of Allah, the Beneficent, the Merciful.",
-                "Praise be to Allah, Lord of the Worlds,",
-                "The Beneficent, the Merciful.",
-                "Master of the Day of Judgment,",
-                "Thee (alone) we worship; Thee (alone) we ask for help.",
-                "Show us the straight path,",
-                "The path of those whom Thou hast favoured; Not (the path) of those who earn Thine anger nor of those who go astray."});
-        translation(2, 103, new String[]{
-                "By the declining day,",
-                "Lo! man is in a state of loss,",
-                "Save those who believe and do good works, and exhort one another to truth and exhort one another to endurance."});
-        translation(2, 108, new String[]{
-                "Lo! We have given thee Abundance;",
-                "So pray unto thy Lord, and sacrifice.",
-                "Lo! it is thy insulter (and not thou) who is without posterity."});
-        translation(2, 110, new String[]{
-                "When Allah's succour and the triumph cometh",
-                "And thou seest mankind entering the religion of Allah in troops,",
-                "Then hymn the praises of thy Lord, and seek forgiveness of Him. Lo! He is ever ready to show mercy."});
-        translation(2, 112, new String[]{
-                "Say: He is Allah, the One!",
-                "Allah, the eternally Besought of all!",
-                "He begetteth not nor was begotten.",
-                "And there is none comparable unto Him."});
-        translation(2, 113, new String[]{
-                "Say: I seek refuge in the Lord of the Daybreak",
-                "From the evil of that which He created;",
-                "From the evil of the darkness when it is intense,",
-                "And from the evil of malignant witchcraft,",
-                "And from the evil of the envier when he envieth."});
-        translation(2, 114, new String[]{
-                "Say: I seek refuge in the Lord of mankind,",
-                "The King of mankind,",
-                "The god of mankind,",
-                "From the evil of the sneaking whisperer,",
-                "Who whispereth in the hearts of mankind,",
-                "Of the jinn and of mankind."});
-        // translator 3
-        translation(3, 1, new String[]{
-                "اللہ کے نام سے جو رحمان و رحیم ہے",
-                "تعریف اللہ ہی کے لیے ہے جو تمام کائنات کا رب ہے",
-                "رحمان اور رحیم ہے",
-                "روز جزا کا مالک ہے",
-                "ہم تیری ہی عبادت کرتے ہیں اور تجھی سے مدد مانگتے ہیں",
-                "ہمیں سیدھا راستہ دکھا",
-                "اُن لوگوں کا راستہ جن پر تو نے انعام فرمایا، جو معتوب نہیں ہوئے، جو بھٹکے ہوئے نہیں ہیں"});
-        translation(3, 103, new String[]{
-                "زمانے کی قسم",
-                "انسان درحقیقت بڑے خسارے میں ہے",
-                "سوائے اُن لوگوں کے جو ایمان لائے، اور نیک اعمال کرتے رہے، اور ایک دوسرے کو حق کی نصیحت اور صبر کی تلقین کرتے رہے"});
-        translation(3, 108, new String[]{
-                "(اے نبیؐ) ہم نے تمہیں کوثر عطا کر دیا",
-                "پس تم اپنے رب ہی کے لیے نماز پڑھو اور قربانی کرو",
-                "تمہارا دشمن ہی جڑ کٹا ہے"});
-        translation(3, 110, new String[]{
-                "جب اللہ کی مدد آ جائے اور فتح نصیب ہو جائے",
-                "اور (اے نبیؐ) تم دیکھ لو کہ لوگ فوج در فوج اللہ کے دین میں داخل ہو رہے ہیں",
-                "تو اپنے رب کی حمد کے ساتھ اُس کی تسبیح کرو، اور اُس سے مغفرت کی دعا مانگو، بے شک وہ بڑا توبہ قبول کرنے والا ہے"});
-        translation(3, 112, new String[]{
-                "کہو، وہ اللہ ہے، یکتا",
-                "اللہ سب سے بے نیاز ہے اور سب اس کے محتاج ہیں",
-                "نہ اس کی کوئی اولاد ہے اور نہ وہ کسی کی اولاد",
-                "اور کوئی اس کا ہمسر نہیں ہے"});
-        translation(3, 113, new String[]{
-                "کہو، میں پناہ مانگتا ہوں صبح کے رب کی",
-                "ہر اُس چیز کے شر سے جو اُس نے پیدا کی ہے",
-                "اور رات کی تاریکی کے شر سے جب کہ وہ چھا جائے",
-                "اور گرہوں میں پھونکنے والوں (یا والیوں) کے شر سے",
-                "اور حاسد کے شر سے جب کہ وہ حسد کرے"});
-        translation(3, 114, new String[]{
-                "کہو، میں پناہ مانگتا ہوں انسانوں کے رب",
-                "انسانوں کے بادشاہ",
-                "انسانوں کے حقیقی معبود کی",
-                "اُس وسوسہ ڈالنے والے کے شر سے جو بار بار پلٹ کر آتا ہے",
-                "جو لوگوں کے دلوں میں وسوسے ڈالتا ہے",
-                "خواہ وہ جنوں میں سے ہو یا انسانوں میں سے"});
-        // translator 4
-        translation(4, 1, new String[]{
-                "Au nom d'Allah, le Tout Miséricordieux, le Très Miséricordieux",
-                "Louange à Allah, Seigneur de l'univers",
-                "Le Tout Miséricordieux, le Très Miséricordieux",
-                "Maître du Jour de la rétribution",
-                "C'est Toi [Seul] que nous adorons, et c'est Toi [Seul] dont nous implorons secours",
-                "Guide-nous dans le droit chemin",
-                "le chemin de ceux que Tu as comblés de faveurs, non pas de ceux qui ont encouru Ta colère, ni des égarés"});
-        translation(4, 103, new String[]{
-                "Par le Temps",
-                "L'homme est certes, en perdition",
-                "sauf ceux qui croient et accomplissent les bonnes œuvres, s'enjoignent mutuellement la vérité et s'enjoignent mutuellement l'endurance"});
-        translation(4, 108, new String[]{
-                "Nous t'avons certes, accordé l'Abondance",
-                "Accomplis la Salât pour ton Seigneur et sacrifie",
-                "Celui qui te hait sera certes, sans postérité"});
-        translation(4, 110, new String[]{
-                "Lorsque vient le secours d'Allah ainsi que la victoire",
-                "et que tu vois les gens entrer en foule dans la religion d'Allah",
-                "alors, par la louange, célèbre la gloire de ton Seigneur et implore Son pardon. Car c'est Lui le grand Accueillant au repentir"});
-        translation(4, 112, new String[]{
-                "Dis: «Il est Allah, Unique",
-                "Allah, Le Seul à être imploré pour ce que nous désirons",
-                "Il n'a jamais engendré, n'a pas été engendré non plus",
-                "Et nul n'est égal à Lui»"});
-        translation(4, 113, new String[]{
-                "Dis: «Je cherche protection auprès du Seigneur de l'aube naissante",
-                "contre le mal des êtres qu'Il a créés",
-                "contre le mal de l'obscurité quand elle s'approfondit",
-                "contre le mal de celles qui soufflent [les sorcières] sur les nœuds",
-                "et contre le mal de l'envieux quand il envie»"});
-        translation(4, 114, new String[]{
-                "Dis: «Je cherche protection auprès du Seigneur des hommes",
-                "Le Souverain des hommes",
-                "Dieu des hommes",
-                "contre le mal du mauvais conseiller, furtif",
-                "qui souffle le mal dans les poitrines des hommes",
-                "qu'il (le conseiller) soit un djinn, ou un être humain»"});
-    }
-
-    private static void translation(int translator, int sura, String[] ayas) {
-        TRANSLATIONS.computeIfAbsent(translator, t -> new HashMap<>()).put(sura, ayas);
+        // translations, one line per aya: translator, sura, aya, text
+        try (BufferedReader lines = new BufferedReader(new InputStreamReader(
+                QuranEndpoints.class.getResourceAsStream("/quran_translations.tsv"), StandardCharsets.UTF_8))) {
+            for (String line; (line = lines.readLine()) != null; ) {
+                if (line.startsWith("#")) continue;
+                String[] f = line.split("\t", 4);
+                int sura = Integer.parseInt(f[1]);
+                TRANSLATIONS.computeIfAbsent(Integer.parseInt(f[0]), t -> new HashMap<>())
+                        .computeIfAbsent(sura, k -> new String[AYAS.get(sura)])[Integer.parseInt(f[2]) - 1] = f[3];
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     static void register() {

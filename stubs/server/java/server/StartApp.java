@@ -1,7 +1,8 @@
 // The start command's host: plays the device under Robolectric. It brings up the replacement server,
 // launches the app's MAIN/LAUNCHER activity as a launcher would, walks the first-start path
 // (English, the phone-state permission, "later" on the subscription screen) to the home screen,
-// prints each screen it reaches, writes target/home.png, then starts the app a second time.
+// prints each screen it reaches, writes target/home.png, then starts the app a second time (an
+// unpaid user passes the subscription screen again with "later").
 package server;
 
 import android.Manifest;
@@ -48,10 +49,7 @@ public class StartApp {
             screen.findViewById(R.id.button_english).performClick();
             screen = follow(screen);
         }
-        if (screen.getClass().getSimpleName().equals("SubscriptionActivity")) {
-            screen.findViewById(R.id.button_later).performClick();
-            screen = follow(screen);
-        }
+        screen = later(screen);
         File png = new File("target/home.png");
         png.getParentFile().mkdirs();
         View root = screen.getWindow().getDecorView();
@@ -63,7 +61,14 @@ public class StartApp {
         System.out.println("Home screen picture: " + png.getAbsolutePath());
 
         System.out.println("Later start");
-        follow(launch(app));
+        later(follow(launch(app)));
+    }
+
+    /** Taps "later" when the screen is the subscription screen; returns the screen that follows. */
+    private Activity later(Activity screen) throws Exception {
+        if (!screen.getClass().getSimpleName().equals("SubscriptionActivity")) return screen;
+        screen.findViewById(R.id.button_later).performClick();
+        return follow(screen);
     }
 
     /** Starts the activity that the manifest's MAIN/LAUNCHER intent names. */

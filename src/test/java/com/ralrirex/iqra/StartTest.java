@@ -25,8 +25,8 @@ public class StartTest extends AppTestSupport {
     }
 
     @Test
-    public void laterStartSkipsLanguageChoice() throws Exception {
+    public void laterStartOfAnUnpaidUserOffersTheSubscriptionAgain() throws Exception {
         storeLanguage("en");
-        assertEquals(MainActivity.class, next(start(SplashActivity.class)).getClass());
+        assertEquals(SubscriptionActivity.class, next(start(SplashActivity.class)).getClass());
     }
 }

@@ -28,7 +28,7 @@ import java.util.List;
  * Lecture sub-sections ("MediaContentData", "fetchingType"; MidLecturesActivity adds
  * "scholarName": the title, and the sub-sections' content is that scholar's). For lectures the
  * first rows list the scholars, open the featured lectures (LecturesActivity) and pick a scholar
- * (MidLecturesActivity); a sub-section row fetches its content and plays it.
+ * (MidLecturesActivity); a sub-section row fetches its content and plays it for an active subscriber.
  */
 public class NewLecturesActivity extends Activity {
 
@@ -111,6 +111,9 @@ public class NewLecturesActivity extends Activity {
                 } else if (subSection.getId() == -1) {
                     new NetworkCalls.HttpAsyncTask(getResources().getString(R.string.loading_lectures_content),
                             "scholars", NewLecturesActivity.this).execute(TagName.SERVER_URL + TagName.GET_SCHOLARS);
+                } else if (getSharedPreferences("user_info", MODE_PRIVATE).getInt("sub_status", 0) != 1) {
+                    // only active subscribers may play the content
+                    NetworkCalls.showAlertDialog(getResources().getString(R.string.you_are_not_active), false, NewLecturesActivity.this);
                 } else {
                     contentURL = TagName.SERVER_URL + TagName.SUB_SECTION + subSection.getId();
                     if (scholarName != null) {

@@ -23,7 +23,8 @@ import org.json.JSONObject;
 
 /**
  * Launcher. Fills the Quran tables from the bundled data on the first start, then goes to the
- * language choice when no language is stored, else to the home screen.
+ * language choice when no language is stored, to the subscription screen when the user is not an
+ * active subscriber, else to the home screen.
  */
 public class SplashActivity extends Activity {
 
@@ -39,10 +40,12 @@ public class SplashActivity extends Activity {
         dbHelper.closeDB();
 
         Intent intent;
-        if (getSharedPreferences("Language", MODE_PRIVATE).contains("Language_Type")) {
-            intent = new Intent(SplashActivity.this, MainActivity.class);
-        } else {
+        if (!getSharedPreferences("Language", MODE_PRIVATE).contains("Language_Type")) {
             intent = new Intent(SplashActivity.this, SelectLanguageActivity.class);
+        } else if (getSharedPreferences("user_info", MODE_PRIVATE).getInt("sub_status", 0) != 1) {
+            intent = new Intent(SplashActivity.this, SubscriptionActivity.class);
+        } else {
+            intent = new Intent(SplashActivity.this, MainActivity.class);
         }
         startActivity(intent);
         finish();

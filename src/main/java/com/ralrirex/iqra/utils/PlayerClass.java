@@ -29,7 +29,8 @@ public class PlayerClass implements EasyVideoCallback
 
         Uri videoUri = null;
         // With two or more qualities the second entry is used, and with exactly one the first,
-        // unless a quality was chosen in the quality menu. A null or empty list leaves videoUri null.
+        // unless a quality was chosen in the quality menu. A null or empty list (a favourite keeps
+        // none) plays the media URL.
         if(mediaContent.getVideoQualityModels()!=null && mediaContent.getVideoQualityModels().size
                 ()>1)
         {
@@ -50,7 +51,10 @@ public class PlayerClass implements EasyVideoCallback
             }
         }
 
-        Uri audioUri = Uri.parse(mediaContent.getMediaAudioURL());
+        if(videoUri == null)
+            videoUri = Uri.parse(mediaContent.getMediaURL());
+
+        Uri audioUri = Uri.parse(mediaContent.getMediaAudioURL().isEmpty() ? mediaContent.getMediaURL() : mediaContent.getMediaAudioURL());
 
         // The type is matched by substring, and a type containing neither "video" nor "audio" sets
         // no source.

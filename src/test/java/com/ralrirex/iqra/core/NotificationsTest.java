@@ -1,5 +1,6 @@
 package com.ralrirex.iqra.core;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -74,7 +75,9 @@ public class NotificationsTest extends CoreTestSupport {
 
         notSubscribed.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals(SplashActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Activity splash = next(screen);
+        assertEquals(SplashActivity.class, splash.getClass());
+        assertEquals(SubscriptionActivity.class, next(splash).getClass());
     }
 
     @Test

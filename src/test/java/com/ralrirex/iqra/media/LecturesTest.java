@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 /** M1: the Lectures tile's sub-sections, the scholars, a scholar's lectures and the player. */
 public class LecturesTest extends MediaTestSupport {
@@ -75,6 +76,7 @@ public class LecturesTest extends MediaTestSupport {
 
     @Test
     public void aScholarPickedFirstNarrowsTheSubSections() throws Exception {
+        subscriber(true);
         Activity screen = lectures();
         tap((ListView) screen.findViewById(R.id.list_sub_sections), 2);
         Activity pick = next(screen);
@@ -96,8 +98,13 @@ public class LecturesTest extends MediaTestSupport {
     }
 
     @Test
-    public void playerPagesUntilTotalPages() throws Exception {
+    public void subSectionPlaysForASubscriberOnlyAndPagesUntilTotalPages() throws Exception {
         Activity screen = lectures();
+        tap((ListView) screen.findViewById(R.id.list_sub_sections), 3);
+        assertEquals(app.getString(R.string.you_are_not_active), alertMessage());
+        assertNull(next(screen));
+
+        subscriber(true);
         tap((ListView) screen.findViewById(R.id.list_sub_sections), 3);
         Activity player = next(screen);
         ListView playlist = player.findViewById(R.id.list_videos);

@@ -82,7 +82,7 @@ abstract class MediaTestSupport extends AppTestSupport {
     /** Media the device can play: each catalogue item's streams. */
     protected static void playable(int... ids) {
         for (int id : ids) {
-            for (String suffix : new String[]{"_240.mp4", "_360.mp4", "_720.mp4", ".mp3"}) {
+            for (String suffix : new String[]{".mp4", "_240.mp4", "_360.mp4", "_720.mp4", ".mp3"}) {
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(MEDIA + id + suffix),
                         new ShadowMediaPlayer.MediaInfo(60000, 0));
             }

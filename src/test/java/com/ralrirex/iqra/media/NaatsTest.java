@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrirex.iqra.R;
+import com.ralrirex.iqra.activities.MainActivity;
 import com.ralrirex.iqra.activities.MidNaatActivity;
 import com.ralrirex.iqra.activities.NaatsActivity;
 import com.ralrirex.iqra.activities.VideoPlayerActivity;
@@ -25,6 +26,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ReplacementServer;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -188,5 +193,32 @@ public class NaatsTest extends MediaTestSupport {
         frames();
         row = list(third).getChildAt(2);
         assertEquals(View.VISIBLE, row.findViewById(R.id.star_video).getVisibility());
+    }
+
+    @Test
+    public void aNaatAndALectureMarkedFromTheirListsPlayTheirMediaUrlFromMyFavourites() throws Exception {
+        list(naats(0)).getChildAt(2).findViewById(R.id.star_video).performClick();
+        Activity lectures = tile(home(), R.id.view5);
+        tap((ListView) lectures.findViewById(R.id.list_sub_sections), 1);
+        Activity featured = next(lectures);
+        frames();
+        for (int i = 0; i < list(featured).getAdapter().getCount(); i++) {
+            View lecture = row(list(featured), i);
+            if (text(lecture, R.id.video_title).equals("Fiqh of Wudu")) lecture.findViewById(R.id.star_video).performClick();
+        }
+
+        subscriber(true);
+        playable(4003, 3201);
+        MainActivity main = home();
+        tapSideMenu(main, R.id.button_my_fav);
+        Activity favourites = next(main);
+        ListView marked = favourites.findViewById(R.id.list_videos);
+        assertEquals(2, marked.getAdapter().getCount());
+        Set<String> sources = new HashSet<>();
+        for (int i = 0; i < 2; i++) {
+            tap(marked, i);
+            sources.add(playing(next(favourites)));
+        }
+        assertEquals(new HashSet<>(Arrays.asList(MEDIA + "4003.mp4", MEDIA + "3201.mp3")), sources);
     }
 }

@@ -178,10 +178,10 @@ public class QuranJobsTest extends QuranTestSupport {
     @Test
     public void q5ChooseATranslationThenNone() throws Exception {
         SuraActivity sura = openSura(openQuran(), 112);
-        chooseTranslation(sura, 0, 1);
+        chooseTranslation(sura, 0, 0);
         ListView list = ayas(sura);
         assertEquals(sura.getString(R.string.bismillah_english), text(row(list, 0), R.id.translation));
-        assertEquals("Allah, the eternally Besought of all!", text(row(list, 2), R.id.translation));
+        assertEquals("Allah, the Eternal Refuge", text(row(list, 2), R.id.translation));
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.translation).getVisibility());
 
         chooseTranslation(sura, 3, -1);

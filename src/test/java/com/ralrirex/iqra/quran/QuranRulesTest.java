@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /** What the Quran jobs rest on: bookmark entries, the bismillah row, translations mapped to ayas. */
 public class QuranRulesTest extends QuranTestSupport {
@@ -74,5 +75,13 @@ public class QuranRulesTest extends QuranTestSupport {
                 text(row(ayas(dawn), 2), R.id.text));
         assertEquals("ہر اُس چیز کے شر سے جو اُس نے پیدا کی ہے",
                 text(row(ayas(dawn), 2), R.id.translation));
+        dawn.finish();
+
+        SuraActivity repentance = openSura(quran, 9);
+        chooseTranslation(repentance, 0, 0);
+        assertEquals(129, ayas(repentance).getCount());
+        assertEquals("[This is a declaration of] disassociation, from Allah and His Messenger, to those with whom you had made a treaty among the polytheists",
+                text(row(ayas(repentance), 0), R.id.translation));
+        assertTrue(text(row(ayas(repentance), 128), R.id.translation).startsWith("But if they turn away, [O Muhammad], say"));
     }
 }

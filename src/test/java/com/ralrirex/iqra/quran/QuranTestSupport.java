@@ -26,11 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The Quran screens as a person reaches them: the app's start, the home tile, the sura list. */
 abstract class QuranTestSupport extends AppTestSupport {
 
-    /** Starts the app (a later start: language and city chosen), taps the Quran tile. */
+    /** Starts the app (a later start: language and city chosen, "later" on the subscription screen), taps the Quran tile. */
     QuranActivity openQuran() throws Exception {
         storeLanguage("en");
         app.getSharedPreferences("help_shown", 0).edit().putString("is_location_set", "Set").commit();
-        Activity home = next(start(SplashActivity.class));
+        Activity subscription = next(start(SplashActivity.class));
+        subscription.findViewById(R.id.button_later).performClick();
+        Activity home = next(subscription);
         home.findViewById(R.id.view1).performClick();
         return (QuranActivity) next(home);
     }
