@@ -26,6 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PlayerTest extends MediaTestSupport {
 
     private VideoPlayerActivity tafseer() throws Exception {
+        subscriber(true);
         playable(3001, 3002, 3003);
         Activity lectures = tile(home(), R.id.view5);
         tap((ListView) lectures.findViewById(R.id.list_sub_sections), 3);
