@@ -11,6 +11,7 @@ import com.ralrirex.iqra.activities.FeekBackActivity;
 import com.ralrirex.iqra.activities.MainActivity;
 import com.ralrirex.iqra.activities.MyProfileActivity;
 import com.ralrirex.iqra.activities.SettingsActivity;
+import com.ralrirex.iqra.activities.SplashActivity;
 import com.ralrirex.iqra.activities.SubscriptionActivity;
 
 import org.junit.Test;
@@ -50,6 +51,23 @@ public class SettingsTest extends CoreTestSupport {
         screen.findViewById(R.id.lang_eng).performClick();
         assertEquals("en", language());
         assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void urduUserSeesUrduLabelsFromTheLauncherAndEnglishAfterSwitchingBack() throws Exception {
+        storeLanguage("ur");
+        app.getSharedPreferences("user_info", 0).edit().putInt("sub_status", 1).commit();
+        app.getSharedPreferences("help_shown", 0).edit().putString("is_location_set", "Set").commit();
+        Activity home = next(start(SplashActivity.class));
+        assertEquals("حدیث", ((TextView) home.findViewById(R.id.tv2)).getText().toString());
+        Activity screen = sideMenu(home, R.id.button_inner_settings);
+        assertEquals("سیٹنگز", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertEquals("اقراء کے بارے میں", ((TextView) screen.findViewById(R.id.about_iqra)).getText().toString());
+
+        screen.findViewById(R.id.lang_eng).performClick();
+        screen = next(screen);
+        assertEquals("Settings", ((TextView) screen.findViewById(R.id.title)).getText().toString());
+        assertEquals("About Iqra", ((TextView) screen.findViewById(R.id.about_iqra)).getText().toString());
     }
 
     @Test
