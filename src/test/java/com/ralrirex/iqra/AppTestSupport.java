@@ -89,6 +89,12 @@ public abstract class AppTestSupport {
                 .putString("Language_Type", language).commit();
     }
 
+    /** The stored subscription state the app's start writes ("user_info"). */
+    protected void subscriber(boolean active) {
+        app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
+                .putInt("sub_status", active ? 1 : 0).putString("mobile_number", "0551234567").commit();
+    }
+
     /** The device's position, as its location provider reports it. */
     protected void placeDevice(double latitude, double longitude) {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);

@@ -56,7 +56,7 @@ public class SettingsTest extends CoreTestSupport {
     @Test
     public void urduUserSeesUrduLabelsFromTheLauncherAndEnglishAfterSwitchingBack() throws Exception {
         storeLanguage("ur");
-        app.getSharedPreferences("user_info", 0).edit().putInt("sub_status", 1).commit();
+        subscriber(true);
         app.getSharedPreferences("help_shown", 0).edit().putString("is_location_set", "Set").commit();
         Activity home = next(start(SplashActivity.class));
         assertEquals("حدیث", ((TextView) home.findViewById(R.id.tv2)).getText().toString());

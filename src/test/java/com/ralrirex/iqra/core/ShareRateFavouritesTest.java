@@ -92,7 +92,7 @@ public class ShareRateFavouritesTest extends CoreTestSupport {
         lecture.setThumbNail("http://media.example/content/711.png");
         lecture.setMediaURL("http://media.example/content/711.mp4");
         NetworkCalls.markAsFavorite(new TextView(app), 0, app, lecture);
-        app.getSharedPreferences("user_info", 0).edit().putInt("sub_status", 1).commit();
+        subscriber(true);
 
         FavouritesActivity screen = start(FavouritesActivity.class, menu(home(), R.id.button_my_fav));
         ListView list = (ListView) screen.findViewById(R.id.list_videos);

@@ -80,7 +80,7 @@ public class SubscriptionTest extends CoreTestSupport {
     @Test
     public void subscriberWithStoredLanguageGoesHomeInThatLanguage() throws Exception {
         storeLanguage("ur");
-        app.getSharedPreferences("user_info", 0).edit().putInt("sub_status", 1).commit();
+        subscriber(true);
         Activity home = next(start(SplashActivity.class));
         assertEquals(MainActivity.class, home.getClass());
         assertEquals(new Locale("ur"), Locale.getDefault());

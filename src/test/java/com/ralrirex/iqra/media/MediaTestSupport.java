@@ -2,7 +2,6 @@ package com.ralrirex.iqra.media;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -66,12 +65,6 @@ abstract class MediaTestSupport extends AppTestSupport {
     /** Lays out and draws what is due, as frames do. */
     protected static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** The stored subscription state the app's start writes ("user_info"). */
-    protected void subscriber(boolean active) {
-        app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
-                .putInt("sub_status", active ? 1 : 0).putString("mobile_number", "0551234567").commit();
     }
 
     protected static String alertMessage() {
