@@ -10,6 +10,7 @@ import com.ralrirex.iqra.sqlite.helper.DatabaseHelper;
 import com.ralrirex.iqra.sqlite.model.SuraMetaData;
 import com.ralrirex.iqra.sqlite.model.Translations;
 import com.ralrirex.iqra.sqlite.model.VerseRecitations;
+import com.ralrirex.iqra.utils.locale_files.AppLocale;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,6 +32,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        AppLocale.changeLanguage(getApplicationContext());
         setContentView(R.layout.activity_splash);
 
         DatabaseHelper dbHelper = new DatabaseHelper(this);

@@ -3,16 +3,20 @@ package com.ralrirex.iqra.core;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.ralrirex.iqra.R;
+import com.ralrirex.iqra.activities.AddReminderActivity;
 import com.ralrirex.iqra.activities.FeekBackActivity;
 import com.ralrirex.iqra.activities.MainActivity;
 import com.ralrirex.iqra.activities.MyProfileActivity;
 import com.ralrirex.iqra.activities.SettingsActivity;
 import com.ralrirex.iqra.activities.SplashActivity;
 import com.ralrirex.iqra.activities.SubscriptionActivity;
+import com.ralrirex.iqra.models.MediaContent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -58,8 +62,13 @@ public class SettingsTest extends CoreTestSupport {
         storeLanguage("ur");
         subscriber(true);
         app.getSharedPreferences("help_shown", 0).edit().putString("is_location_set", "Set").commit();
-        Activity home = next(start(SplashActivity.class));
+        Activity splash = start(SplashActivity.class);
+        ViewGroup splashLayout = (ViewGroup) ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("اقراء - اسلامی پورٹل", ((TextView) splashLayout.getChildAt(0)).getText().toString());
+        Activity home = next(splash);
         assertEquals("حدیث", ((TextView) home.findViewById(R.id.tv2)).getText().toString());
+        Activity reminder = start(AddReminderActivity.class, new Intent(app, AddReminderActivity.class).putExtra("content", new MediaContent()));
+        assertEquals("پیر", ((ToggleButton) reminder.findViewById(R.id.days_selection).findViewWithTag("Mon")).getText().toString());
         Activity screen = sideMenu(home, R.id.button_inner_settings);
         assertEquals("سیٹنگز", ((TextView) screen.findViewById(R.id.title)).getText().toString());
         assertEquals("اقراء کے بارے میں", ((TextView) screen.findViewById(R.id.about_iqra)).getText().toString());
