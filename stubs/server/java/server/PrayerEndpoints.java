@@ -63,8 +63,9 @@ class PrayerEndpoints {
         ReplacementServer.on(BANNER, request -> banner());
     }
 
-    /** The ten cities nearest to lat/long, nearest first, with the eight fields the app reads. */
+    /** The ten cities nearest to lat/long (sent over HTTPS), nearest first, with the eight fields the app reads. */
     static Object geoNear(ReplacementServer.Request request) throws Exception {
+        if (!request.secure) return ReplacementServer.error("Coordinates are taken over HTTPS only.");
         double lat, lon;
         try {
             lat = request.getDouble("lat");

@@ -4,6 +4,7 @@
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -43,6 +44,8 @@ public class ReplacementServer {
         public final Map<String, String> query = new LinkedHashMap<>();
         public byte[] body;
         public String contentType;
+        /** Whether it came over HTTPS (:443). */
+        public boolean secure;
 
         public String get(String name) { return query.get(name); }
 
@@ -64,9 +67,9 @@ public class ReplacementServer {
     private static final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private static boolean started;
 
-    /** Registers an endpoint for every request path that ends with, or starts with, the given path. */
-    public static void on(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+    /** Registers an endpoint for every request path that ends with, or starts with, the given path; returns the one it replaces. */
+    public static Endpoint on(String path, Endpoint endpoint) {
+        return endpoints.put(path, endpoint);
     }
 
     public static synchronized void start() throws Exception {
@@ -95,14 +98,14 @@ public class ReplacementServer {
         }
     }
 
-    /** A self-signed certificate for maps.googleapis.com, made once with the JDK's keytool. */
+    /** A self-signed certificate for maps.googleapis.com and admin.app.example, made once with the JDK's keytool. */
     private static SSLContext tlsContext() throws Exception {
-        File store = new File(System.getProperty("java.io.tmpdir"), "iqra-replacement-server.p12");
+        File store = new File(System.getProperty("java.io.tmpdir"), "iqra-replacement-server-2.p12");
         if (!store.exists()) {
             String keytool = System.getProperty("java.home") + "/bin/keytool";
             Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "server", "-keyalg", "RSA",
                     "-keysize", "2048", "-validity", "3650", "-dname", "CN=maps.googleapis.com",
-                    "-ext", "SAN=dns:maps.googleapis.com", "-storetype", "PKCS12",
+                    "-ext", "SAN=dns:maps.googleapis.com,dns:admin.app.example", "-storetype", "PKCS12",
                     "-keystore", store.getPath(), "-storepass", "changeit", "-keypass", "changeit")
                     .inheritIO().start();
             p.waitFor();
@@ -128,6 +131,7 @@ public class ReplacementServer {
             request.host = exchange.getRequestHeaders().getFirst("Host");
             request.path = exchange.getRequestURI().getPath();
             request.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+            request.secure = exchange instanceof HttpsExchange;
             String raw = exchange.getRequestURI().getRawQuery();
             if (raw != null) {
                 for (String pair : raw.split("&")) {

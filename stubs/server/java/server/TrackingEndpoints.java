@@ -132,8 +132,9 @@ class TrackingEndpoints {
         return status(1, "ok").put("tracking_ids", ids);
     }
 
-    /** A device sends its position under its tracking id. */
+    /** A device sends its position under its tracking id, over HTTPS. */
     private static synchronized Object setLatLong(ReplacementServer.Request r) throws Exception {
+        if (!r.secure) return status(0, "Coordinates are taken over HTTPS only.");
         String trackingId = r.get("tracking_id");
         if (trackingId == null || !positions.containsKey(trackingId)) return status(0, "Unknown tracking ID.");
         positions.put(trackingId, new double[]{r.getDouble("latitude"), r.getDouble("longitude")});

@@ -2,6 +2,7 @@ package com.ralrirex.iqra.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -50,9 +51,8 @@ public class AllScholarsActivity extends Activity {
         listViewVideos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                contentURL = "http://admin.content.example/userapi/get_scholar_related_content?scholar=" + contentData.get(position).getScholar();
-                // Only spaces are percent-encoded; other characters in the name go into the query
-                // unchanged.
+                contentURL = "http://admin.content.example/userapi/get_scholar_related_content?scholar=" + Uri.encode(contentData.get(position).getScholar());
+                // The name is percent-encoded, so no space is left for this to replace.
                 contentURL = contentURL.replaceAll(" ", "%20");
 
                 NetworkCalls.HttpAsyncTask httpAsyncTask = new NetworkCalls.HttpAsyncTask(getResources().getString(R.string.loading_lectures_content), "lectures", AllScholarsActivity.this);

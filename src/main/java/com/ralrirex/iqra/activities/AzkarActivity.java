@@ -218,7 +218,9 @@ public class AzkarActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
 				AlaramDetails alaramDetails = (AlaramDetails) adapterView.getItemAtPosition(position);
 				removeAlaram(alaramDetails);
-				if ((adapterView.getChildCount() - 1) <= 0)
+				listAlarams.remove(alaramDetails);
+				alaramsAdapter.notifyDataSetChanged();
+				if (listAlarams.isEmpty())
 					dialog.dismiss();
 				return true;
 			}
@@ -277,15 +279,15 @@ public class AzkarActivity extends Activity {
 	
 	/******************************** Update View Count Starts *************************************/
 	private void updateViewCount(String contentId){
-		// Without a connection, no count is sent and the alert closes this screen on OK. The tap
-		// handler still goes on to open the player.
+		// Without a connection, no count is sent and an alert says so; this screen stays open. The
+		// tap handler still goes on to open the player.
 		if (CheckNetworkConnection.isConnectionAvailable(AzkarActivity.this)){
 			// The id is appended without URL encoding, so it is expected to hold only query-safe
 			// characters.
 			String urlUpdateCount = "http://admin.content.example/userapi/content/viewed?content_id=" + contentId;
 			new HttpAsyncTask(getResources().getString(R.string.updating), "UpdateCount", AzkarActivity.this).execute(urlUpdateCount);
 		} else {
-			showAlertDialog(getResources().getString(R.string.no_internet_connection), true, AzkarActivity.this);
+			showAlertDialog(getResources().getString(R.string.no_internet_connection), false, AzkarActivity.this);
 		}
 	}
 	/******************************** Update View Count Ends *************************************/

@@ -3,6 +3,7 @@ package com.ralrirex.iqra.activities;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -124,7 +125,9 @@ public class HaveyPlayer extends AppCompatActivity implements CIGRecycleView.OnS
         if (lang.equals("ur")) {
             title.setTypeface(MainActivity.jnnst);
             selectedCategory.setTypeface(MainActivity.jnnst);
-            // If no title matches, the category label keeps its previous text.
+            // If no title matches, or no sub-sections were passed, the category label keeps its
+            // previous text.
+            if (subSectionsList != null)
             for (SubSections ss : subSectionsList) {
                 if (ss.getTitle().equalsIgnoreCase(listMediaContent.get(0).getSubSection())) {
                     selectedCategory.setText(ss.getTitle_urdu());
@@ -461,7 +464,8 @@ public class HaveyPlayer extends AppCompatActivity implements CIGRecycleView.OnS
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        int write_external_storage = grantResults[0];
+        // An interrupted request delivers no results
+        int write_external_storage = grantResults.length > 0 ? grantResults[0] : PackageManager.PERMISSION_DENIED;
     }
 
     public class AllSubSectionsListAdapter extends ArrayAdapter<SubSections> {
@@ -485,18 +489,18 @@ public class HaveyPlayer extends AppCompatActivity implements CIGRecycleView.OnS
             View rowView = inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
             TextView textView = (TextView) rowView.findViewById(android.R.id.text1);
             if (lang.equals("ur")) {
-                title.setTypeface(MainActivity.jnnst);
+                textView.setTypeface(MainActivity.jnnst);
                 textView.setText(values.get(position).getTitle_urdu());
             } else {
-                title.setTypeface(MainActivity.engFont);
+                textView.setTypeface(MainActivity.engFont);
                 textView.setText(values.get(position).getTitle());
             }
 
             // The selected sub-section is drawn in bold and all others in regular weight.
             if (selected == position)
-                textView.setTypeface(MainActivity.engFont, Typeface.BOLD);
+                textView.setTypeface(textView.getTypeface(), Typeface.BOLD);
             else
-                textView.setTypeface(MainActivity.engFont);
+                textView.setTypeface(textView.getTypeface());
 
             textView.setTextColor(getResources().getColor(R.color.title_text_color));
             textView.setTag(values.get(position));

@@ -264,7 +264,7 @@ public class MainActivity extends AppCompatActivity {
 
         Location location = gpsTracker.getLocation();
         if (location != null) {
-            String userLocation = "http://admin.app.example/userapi/set_user_lat_long?tracking_id=" + getTrackingId() + "&latitude=" +
+            String userLocation = "https://admin.app.example/userapi/set_user_lat_long?tracking_id=" + getTrackingId() + "&latitude=" +
                     location.getLatitude() + "&longitude=" + location.getLongitude();
             Log.e("location", "main " + userLocation);
             new UpdateMyLocationAsyncTask(this).execute(userLocation);
@@ -709,7 +709,7 @@ public class MainActivity extends AppCompatActivity {
                     if (CheckNetworkConnection.isConnectionAvailable(MainActivity.this)) {
                         gpsTracker = new GPSTracker(MainActivity.this);
 
-                        String url = "http://admin.app.example/userapi/geo_near?lat=" + gpsTracker.getLatitude() +
+                        String url = "https://admin.app.example/userapi/geo_near?lat=" + gpsTracker.getLatitude() +
                                 "&long=" + gpsTracker.getLongitude();
                         new HttpAsyncTask(getResources().getString(R.string.fething_nearby_location), "Locations", MainActivity.this).execute(url);
                     } else {
@@ -980,6 +980,7 @@ public class MainActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                status_code = 0;
                 status_message = getResources().getString(R.string.something_went_wrong);
             }
             return null;
@@ -1154,6 +1155,7 @@ public class MainActivity extends AppCompatActivity {
                 // Retrieve the phone number from the NUMBER column
                 int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                 String number = cursor.getString(column);
+                cursor.close();
                 inviteMobileNumber.setText(number.replaceAll(" ", ""));
             }
         }
@@ -1532,7 +1534,7 @@ public class MainActivity extends AppCompatActivity {
                             Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
 
-
+                        fetchNearbyLocations();
                     }
 
                 } else {

@@ -315,8 +315,10 @@ public class NaatsActivity extends Activity implements View.OnClickListener {
 				}
 			}catch (IOException e) {
 				e.printStackTrace();
+				responseMessage = getResources().getString(R.string.something_went_wrong);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				responseMessage = getResources().getString(R.string.something_went_wrong);
 			}
 			return null;
 		}
@@ -410,6 +412,7 @@ public class NaatsActivity extends Activity implements View.OnClickListener {
 			int column = cursor.getColumnIndex(Phone.NUMBER);
 			String number = cursor.getString(column);
 			inviteMobileNumber.setText(number.replaceAll(" ", ""));
+			cursor.close();
 		}
 	}
 }

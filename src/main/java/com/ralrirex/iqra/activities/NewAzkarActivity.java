@@ -155,7 +155,9 @@ public class NewAzkarActivity extends Activity {
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				AlaramDetails alaramDetails = (AlaramDetails) parent.getItemAtPosition(position);
 				removeAlaram(alaramDetails);
-				if((parent.getChildCount() - 1) <= 0){
+				listAlarams.remove(alaramDetails);
+				alaramsAdapter.notifyDataSetChanged();
+				if(listAlarams.isEmpty()){
 					dialog.dismiss();
 				}
 				return true;

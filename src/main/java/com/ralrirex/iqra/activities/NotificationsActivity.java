@@ -255,11 +255,15 @@ public class NotificationsActivity extends Activity {
             progressDialog.dismiss();
             if(fetchingType.equals("AppStart")){
 
-                SharedPreferences.Editor editor = getSharedPreferences(
-                        "user_info", Context.MODE_PRIVATE).edit();
-                editor.putInt("sub_status", subscribe_status);
-                editor.putString("mobile_number", phone);
-                editor.commit();
+                // phone is read last, so it is null only when the request or its answer failed;
+                // then the stored subscription stays.
+                if(phone != null){
+                    SharedPreferences.Editor editor = getSharedPreferences(
+                            "user_info", Context.MODE_PRIVATE).edit();
+                    editor.putInt("sub_status", subscribe_status);
+                    editor.putString("mobile_number", phone);
+                    editor.commit();
+                }
 
                 fetchNotificationContent();
 

@@ -144,7 +144,7 @@ public class SelectLanguageActivity extends Activity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 			startActivity(new Intent(SelectLanguageActivity.this, SubscriptionActivity.class));
 			finish();
 		} else if (!ActivityCompat.shouldShowRequestPermissionRationale(SelectLanguageActivity.this, Manifest.permission.READ_PHONE_STATE)) {

@@ -801,6 +801,7 @@ public class SettingsActivity extends Activity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                status_code = 0;
                 status_message = getResources().getString(R.string.something_went_wrong);
             }
             return null;
@@ -843,7 +844,7 @@ public class SettingsActivity extends Activity {
                     // Without a connection, no request is made and an alert is shown.
                     if (CheckNetworkConnection.isConnectionAvailable(SettingsActivity.this)) {
                         gpsTracker = new GPSTracker(SettingsActivity.this);
-                        String url = "http://admin.app.example/userapi/geo_near" + "?" + "lat=" + gpsTracker.getLatitude() + "&long=" + gpsTracker.getLongitude();
+                        String url = "https://admin.app.example/userapi/geo_near" + "?" + "lat=" + gpsTracker.getLatitude() + "&long=" + gpsTracker.getLongitude();
                         new HttpAsyncTask(getResources().getString(R.string.fething_nearby_location), "Locations", SettingsActivity.this).execute(url);
                     } else {
                         String message = getResources().getString(R.string.no_internet_connection);

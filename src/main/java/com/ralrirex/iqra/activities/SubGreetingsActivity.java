@@ -694,7 +694,9 @@ public class SubGreetingsActivity extends Activity implements View.OnClickListen
 
 	public void stopRecording() {
 		isRecording = false;
-		timer.cancel();
+		// No timer runs when the recorder failed to prepare or start
+		if (timer != null)
+			timer.cancel();
 		seekbar.setProgress(0);
 
 		buttonStartRecording.setEnabled(true);
@@ -708,12 +710,15 @@ public class SubGreetingsActivity extends Activity implements View.OnClickListen
 
 		try {
 			myRecorder.stop();
-			myRecorder.release();
-			myRecorder = null;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+		} finally {
+			if (myRecorder != null) {
+				myRecorder.release();
+				myRecorder = null;
+			}
 		}
 	}
 	
@@ -768,6 +773,8 @@ public class SubGreetingsActivity extends Activity implements View.OnClickListen
 	};
 
 	public void stopPlaying() {
+		isPlaying = false;
+		isPausePlaying = false;
 		buttonPlayRecording.setVisibility(View.VISIBLE);
 		buttonPauseRecording.setVisibility(View.INVISIBLE);
 		buttonStopRecording.setEnabled(false); 
@@ -823,6 +830,8 @@ public class SubGreetingsActivity extends Activity implements View.OnClickListen
 
 		File vidDir = new ContextWrapper(getApplicationContext()).getDir("GreetingsCards",  Context.MODE_PRIVATE);
 		File fileFromUrl = new File(vidDir, fileName);
+		InputStream is = null;
+		FileOutputStream outStream = null;
 		
 		try {
 			URL url = new URL(videolink);
@@ -830,9 +839,9 @@ public class SubGreetingsActivity extends Activity implements View.OnClickListen
 				URLConnection ucon = url.openConnection();
 				ucon.setReadTimeout(TIMEOUT_CONNECTION);
 				ucon.setConnectTimeout(TIMEOUT_SOCKET);
-				InputStream is = ucon.getInputStream();
+				is = ucon.getInputStream();
 				
-				FileOutputStream outStream = new FileOutputStream(fileFromUrl);
+				outStream = new FileOutputStream(fileFromUrl);
 				byte[] buff = new byte[5 * 1024];
 		
 		        int len;
@@ -845,6 +854,17 @@ public class SubGreetingsActivity extends Activity implements View.OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A download cut short is closed and deleted, so a later run downloads the card again
+			try {
+				if (outStream != null)
+					outStream.close();
+				if (is != null)
+					is.close();
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
+			if (outStream != null)
+				fileFromUrl.delete();
 		}
 		
 		return fileFromUrl;
@@ -1056,7 +1076,9 @@ public class SubGreetingsActivity extends Activity implements View.OnClickListen
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
-			if(fetchingType.equals(MERGE_GREETING)) {
+			if(fetchingType.equals(MERGE_GREETING) && VideoURL.equals("")) {
+				showAlertDialog(getResources().getString(R.string.something_went_wrong), false, SubGreetingsActivity.this);
+			} else if(fetchingType.equals(MERGE_GREETING)) {
 				audioAttached.setVisibility(View.VISIBLE);
 				audioLength.setText(currentProgress + " " + getResources().getString(R.string.seconds_attached));
 				buttonPreviewGreeting.setEnabled(true);

@@ -24,6 +24,7 @@ import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -314,7 +315,7 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
         // under the "ur" locale) followed by the bitrate.
         for (VerseRecitations verseRecitations : listVerseRecitations) {
             if (verseRecitations.getLanguage().equals("Arabic")) {
-                if (!listRecitors.contains(verseRecitations.getTranslator() + " ( " + verseRecitations.getQuality_kbps() + " kbps )")) {
+                if (!listRecitors.contains((finalLang.equals("ur") ? verseRecitations.getTranslator_urdu() : verseRecitations.getTranslator()) + " ( " + verseRecitations.getQuality_kbps() + " kbps )")) {
                     if(finalLang.equals("ur"))
                         listRecitors.add(verseRecitations.getTranslator_urdu() + " ( " + verseRecitations.getQuality_kbps() + " kbps )");
                     else
@@ -1090,7 +1091,7 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
                     }
                     SuraActivity.this.adapter.updateList();
                 } else if (selectedLanguage != null
-                        && selectedRecitor != null) {
+                        && selectedTranslatorObj != null) {
                     translationId = selectedTranslatorObj.getTranslator_id();
                     urlTranslation = "http://backend.example/quran/api/get_translation_text/"
                             + translationId + "/" + currSura.getIndex();
@@ -1301,8 +1302,8 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
     }
 
     /**
-     * Full teardown, used on destroy. Like resetAudioPlayer, it releases every player, and it also
-     * rewinds both indices, the seek bar and the pause flag.
+     * Full teardown, used on destroy. Like resetAudioPlayer, it releases every player and clears
+     * the pause flag, and it also rewinds both indices and the seek bar.
      */
     private void releaseAudioPlayer() {
         indexPlaying = 0;
@@ -1324,12 +1325,13 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
     }
 
     /**
-     * Releases every player and clears the played and prepared flags, but keeps indexPlaying. It
-     * sets startIndex to indexPlaying, so a caller that jumps elsewhere must assign startIndex
-     * after calling this.
+     * Releases every player and clears the played and prepared flags and the pause flag, but keeps
+     * indexPlaying. It sets startIndex to indexPlaying, so a caller that jumps elsewhere must
+     * assign startIndex after calling this.
      */
     private void resetAudioPlayer() {
         startIndex = indexPlaying;
+        isPaused = false;
         for (SuraContent ayat : listSuraContent) {
             ayat.setIsPlayed(false);
             ayat.setIsPrepared(false);
@@ -1345,7 +1347,7 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
      * Starts playback at startIndex. It creates one MediaPlayer for every row from startIndex to
      * the end up front. Starting at row 10 of a 287-row list makes 277 players, which
      * resetAudioPlayer or releaseAudioPlayer release later. The loading dialog cannot be
-     * cancelled; the first onPrepared closes it.
+     * cancelled; the first onPrepared or a load error closes it.
      */
     private void StartRecitation() {
 
@@ -1408,10 +1410,11 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
 
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // If the connection drops while the chain runs, playback stops and the bar returns
-                // to Play. resetAudioPlayer keeps startIndex at the current row, so Play resumes
-                // from there.
+                // If the connection drops while the chain runs, playback stops, the loading dialog
+                // closes and the bar returns to Play. resetAudioPlayer keeps startIndex at the
+                // current row, so Play resumes from there.
                 if (!CheckNetworkConnection.isConnectionAvailable(SuraActivity.this)) {
+                    progressDialog.dismiss();
                     startIndex = indexPlaying;
                     buttonPlay.setVisibility(View.VISIBLE);
                     selectedRecitor.setVisibility(View.VISIBLE);
@@ -1524,6 +1527,22 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
             }
         });
 
+        // A row that fails to load, on a server error for example, stops playback as a lost
+        // connection does, and closes the loading dialog.
+        mp.setOnErrorListener(new OnErrorListener() {
+
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                progressDialog.dismiss();
+                buttonPlay.setVisibility(View.VISIBLE);
+                selectedRecitor.setVisibility(View.VISIBLE);
+                buttonSelectRecitors.setVisibility(View.VISIBLE);
+                seekProgress.setVisibility(View.GONE);
+                buttonPause.setVisibility(View.GONE);
+                resetAudioPlayer();
+                return true;
+            }
+        });
 
     }
 

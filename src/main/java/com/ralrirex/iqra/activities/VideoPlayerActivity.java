@@ -102,8 +102,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         }
 
         // This check runs after the showTextView branch and overrides it: the panel ends up
-        // visible only in Hajj mode. The content check below can still hide it when bullits is an
-        // empty, non-null list.
+        // visible only in Hajj mode. The content check below can still hide it when bullits is
+        // null or empty.
         if (TagName.isHajj){
             videoText.setVisibility(View.VISIBLE);
         }
@@ -121,6 +121,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 if (content.getBullits().size() == 0){
                     videoText.setVisibility(View.GONE);
                 }
+            } else {
+                videoText.setVisibility(View.GONE);
             }
         }
 
@@ -197,17 +199,18 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 List<String> allSubHeading = new ArrayList<String>(Arrays.asList(content.getBullits().get(0).getText().split("[0-9][.]")));
 
                 // Outside the main section the list starts with a heading row
+                List<Bullits> textRows = new ArrayList<Bullits>(content.getBullits());
                 if (!MainSection) {
                     Bullits bullits = new Bullits();
                     bullits.setText_ur(impWork);
                     bullits.setText(impWork);
 
-                    // This inserts into content's own bullit list, so the list passed to the
-                    // adapter starts with the heading row.
-                    content.getBullits().add(0, bullits);
+                    // This inserts into a copy of content's bullit list, so the list passed to the
+                    // adapter starts with one heading row however often the tab is tapped.
+                    textRows.add(0, bullits);
                 }
 
-                TextListAdapter adapter = new TextListAdapter(VideoPlayerActivity.this, content.getBullits(), MainSection, hajjDayIndex);
+                TextListAdapter adapter = new TextListAdapter(VideoPlayerActivity.this, textRows, MainSection, hajjDayIndex);
                 textListView.setAdapter(adapter);
 
                 videoBar.setVisibility(View.GONE);

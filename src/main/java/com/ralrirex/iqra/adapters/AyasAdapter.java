@@ -87,6 +87,13 @@ public class AyasAdapter extends BaseAdapter {
             ivBookMark.setVisibility(View.INVISIBLE);
         }
 
+        // Aya 0 rows never show a number. All other rows are reset to visible, since a recycled
+        // view may have been hidden. The check below then hides sura 1, aya 1 where it must.
+        if (m.getAya() == 0) {
+            tvAyatNumber.setVisibility(View.INVISIBLE);
+        } else {
+            tvAyatNumber.setVisibility(View.VISIBLE);
+        }
         // hide the number of sura 1, aya 1 when the first two rows belong to different suras
         if (m.getAya() == 1 && m.getSura() == 1 && listData.size() > 1) {
             if (listData.get(0).getSura() != listData.get(1).getSura()) {
@@ -97,13 +104,6 @@ public class AyasAdapter extends BaseAdapter {
             }
         } else {
             tvAyatNumber.setText(m.getAya() + "");
-        }
-        // Aya 0 rows never show a number. All other rows are reset to visible, since a recycled
-        // view may have been hidden.
-        if (m.getAya() == 0) {
-            tvAyatNumber.setVisibility(View.INVISIBLE);
-        } else {
-            tvAyatNumber.setVisibility(View.VISIBLE);
         }
         // Index
         index.setText(m.getSura() + ":" + m.getAya()

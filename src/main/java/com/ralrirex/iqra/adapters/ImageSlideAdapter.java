@@ -311,7 +311,9 @@ public class ImageSlideAdapter extends PagerAdapter {
 					v.setVisibility(View.GONE);
 					belloff.setVisibility(View.VISIBLE);
 					listData.get(pos).setIsAlaramSet(true);
-					setAlaram(pos, (Integer) v.getTag());
+					// set with the same alarm id the bell-off icon cancels with
+					Object alaramId = v.getTag();
+					setAlaram(pos, alaramId != null ? (Integer) alaramId : pos);
 				}
 			});
 			belloff.setOnClickListener(new View.OnClickListener() {

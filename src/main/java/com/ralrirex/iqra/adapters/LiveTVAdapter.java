@@ -49,11 +49,13 @@ public class LiveTVAdapter extends BaseAdapter {
 		name.setText(channelsDetails.getChannelName());
 		desc.setText(channelsDetails.getChannelDesc());
 		// The logo key match is exact and case-sensitive. Only "MessageTV" and "PeaceTV" map to a
-		// drawable.
+		// drawable; any other key shows no logo.
 		if (channelsDetails.getChannelLogo().equals("MessageTV")) {
 			logo.setImageResource(R.drawable.message_tv);
 		} else if (channelsDetails.getChannelLogo().equals("PeaceTV")) {
 			logo.setImageResource(R.drawable.peace_tv);
+		} else {
+			logo.setImageDrawable(null);
 		}
 
 		return convertView;

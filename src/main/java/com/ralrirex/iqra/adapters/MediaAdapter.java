@@ -274,13 +274,14 @@ public class MediaAdapter extends BaseAdapter {
             cancelButton.setTag(position);
             videoCategory.setVisibility(View.GONE);
             // The days are restored only when a stored alarm row exists for this id. Toggles not
-            // in the stored list are left as they were.
+            // in the stored list are cleared first, since a recycled row may have others checked.
             if(m.getIsAlaramSet() == true){
 
                 setReminderButton.setImageResource(R.drawable.alarm_active);
                 setReallaram.setChecked(true);
                 DatabaseHelper db = new DatabaseHelper(activity.getBaseContext());
                 AlaramDetails requestedAlaram = db.getAlarambyRequestCode(Integer.parseInt(listData.get(position).getId()));
+                resetSelectedAlaramDays(vi);
                 if(requestedAlaram != null){
                     setSelectedAlaramDays(vi,requestedAlaram.getDays());
                 }
@@ -309,8 +310,10 @@ public class MediaAdapter extends BaseAdapter {
                 public void onClick(View view) {
 
                     final int postion = (int) view.getTag();
-                    if(setAlaram(finalConvertView,postion) == true)
+                    if(setAlaram(finalConvertView,postion) == true) {
                         setAlaramLayout.setVisibility(View.GONE);
+                        setReallaram.setChecked(true);
+                    }
                     // The panel flag is cleared even when the alarm is not saved. As the code
                     // stands, setAlaram always returns true.
                     listData.get(position).isAlaramSectionOpen = false;
@@ -326,6 +329,7 @@ public class MediaAdapter extends BaseAdapter {
                     final int item_position = (int) view.getTag();
                     resetSelectedAlaramDays(final_row_view);
                     resetAlaram(final_row_view, position);
+                    setReallaram.setChecked(false);
                 }
             });
 

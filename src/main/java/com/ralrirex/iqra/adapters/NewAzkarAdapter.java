@@ -144,6 +144,8 @@ public class NewAzkarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // off the screen width. For w = 1080: (1080 - 20) * 0.56 = 593.6, which truncates to
             // 593.
             newAzkarViewHolder.stubView.getLayoutParams().height = (int) ((w - 20) * 0.56);
+            // a rebound holder drops the thumbnail of its last bind, kept under share's R.id.wide tag
+            newAzkarViewHolder.stubView.removeView((View) newAzkarViewHolder.share.getTag(R.id.wide));
             newAzkarViewHolder.stubView.addView(thumbNailImageView, 0);
             imageLoader.displayImage(mediaContent.getThumbNail(), thumbNailImageView, options, imageListener);
 
@@ -177,7 +179,10 @@ public class NewAzkarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Videos hide the share button; other media types hide the duration and swap the
                 // play icon instead.
                 newAzkarViewHolder.share.setVisibility(View.GONE);
+                newAzkarViewHolder.videoDuration.setVisibility(View.VISIBLE);
+                newAzkarViewHolder.icon_play.setImageResource(android.R.drawable.ic_media_play);
             } else {
+                newAzkarViewHolder.share.setVisibility(View.VISIBLE);
                 newAzkarViewHolder.videoDuration.setVisibility(View.GONE);
                 newAzkarViewHolder.icon_play.setImageResource(R.drawable.icon_loader_bg);
             }
@@ -470,6 +475,8 @@ public class NewAzkarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 startAzkarActivity();
             } else {
                 progressDialog.dismiss();
+                // a failed featured fetch must not put its item on top of a later sub section's
+                selectedFeaturedVideo = null;
                 showAlertDialog(status_message, false, (Activity) context);
             }
         }

@@ -86,7 +86,7 @@ public class NewsListAdapter extends ArrayAdapter<News> {
             tvtext.setText(listData.get(position).getDescription());
             tvdate.setText(parsedate(listData.get(position).getcreated_at()));
         }
-        tvtext.setTypeface(MainActivity.jnnst);
+        tvtext.setTypeface(lang_type.equals("ur") ? MainActivity.jnnst : MainActivity.engFont);
         return v;
     }
 

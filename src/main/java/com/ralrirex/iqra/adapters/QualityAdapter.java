@@ -74,9 +74,9 @@ public class QualityAdapter extends RecyclerView.Adapter<QualityViewHolder> {
                     qualityModels.get(j).setSelected(false);
                 }
 
-                if (qualityModels.get(holder.getAdapterPosition()) != null) {
-                    qualityModels.get(holder.getAdapterPosition()).setSelected(true);
-                    activity.changeVideoQuality(qualityModels.get(holder.getAdapterPosition()));
+                if (qualityModels.get(holder.getLayoutPosition()) != null) {
+                    qualityModels.get(holder.getLayoutPosition()).setSelected(true);
+                    activity.changeVideoQuality(qualityModels.get(holder.getLayoutPosition()));
                     // A full refresh makes every visible row redraw with the new selection.
                     notifyDataSetChanged();
                 } else

@@ -100,8 +100,8 @@ public class TextListAdapter extends BaseAdapter {
             txt_title.setTextSize(16);
         }
 
-        // This typeface is applied last, so it replaces the per-language choices made above.
-        txt_title.setTypeface(MainActivity.jnnst);
+        // This typeface is applied last, with the same per-language choice made above.
+        txt_title.setTypeface(language.equals("ur") ? MainActivity.jnnst : MainActivity.engFont);
 
 
         return row;

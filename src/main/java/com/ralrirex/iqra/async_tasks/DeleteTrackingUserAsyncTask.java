@@ -36,14 +36,17 @@ public class DeleteTrackingUserAsyncTask extends AsyncTask<String, String, JSONO
         try {
             String returnString = strings[0];
             JSONObject object = GetJSONObject.getJSONObject(returnString);
-            // A null reply throws here and is caught below, so the task still completes.
+            // A null reply throws here and is caught below, leaving the generic error message.
             Log.e("Tracking updated", object.toString());
             if (object.getInt("status_code") == 1){
                 message = object.getString("status_message");
                 JSONObject jsonObject = object.getJSONObject("tracking_id");
                 return jsonObject;
+            } else {
+                message = activity.getString(R.string.something_went_wrong);
             }
         } catch (Exception ex){
+            message = activity.getString(R.string.something_went_wrong);
             Log.e("Exception", "tracking_user", ex);
         }
         return null;
@@ -54,7 +57,11 @@ public class DeleteTrackingUserAsyncTask extends AsyncTask<String, String, JSONO
         super.onPostExecute(object);
         try {
             loadingDialog.hideDialog();
-            // This toast is shown whatever doInBackground returned, including null.
+            // request failed: show the error message set in doInBackground
+            if (object == null) {
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(activity, R.string.user_deleted,Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {

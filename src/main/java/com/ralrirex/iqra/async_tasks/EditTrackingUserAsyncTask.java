@@ -2,6 +2,7 @@ package com.ralrirex.iqra.async_tasks;
 
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.ralrirex.iqra.R;
 import com.ralrirex.iqra.activities.tracking_activities.TrackMeActivity;
@@ -11,8 +12,8 @@ import com.ralrirex.iqra.utils.LoadingDialog;
 import org.json.JSONObject;
 
 /**
- * Sends the edit request behind a loading dialog. onPostExecute only hides the dialog, so neither
- * the saved list nor the activity is refreshed here.
+ * Sends the edit request behind a loading dialog. onPostExecute hides the dialog and shows the
+ * error message of a failed request; neither the saved list nor the activity is refreshed here.
  */
 public class EditTrackingUserAsyncTask extends AsyncTask<String, String, JSONObject> {
     private TrackMeActivity activity;
@@ -58,6 +59,10 @@ public class EditTrackingUserAsyncTask extends AsyncTask<String, String, JSONObj
         super.onPostExecute(object);
         try {
             loadingDialog.hideDialog();
+            // request failed: show the error message set in doInBackground
+            if (object == null) {
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+            }
 
         } catch (Exception e) {
             Log.e("Exception", "User_Post", e);

@@ -92,7 +92,7 @@ public class GetUserLocationAsyncTask extends AsyncTask<String, String, JSONArra
                     if (i == 0)
                         addressModel.setAddress(trackingUser.getName());
                     // Coordinates arrive as strings. A non-numeric one throws
-                    // NumberFormatException, which the JSONException catch below does not handle.
+                    // NumberFormatException, which the catch below handles like a JSONException.
                     addressModel.setLatLng(new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude)));
                     addressModels.add(addressModel);
 
@@ -108,7 +108,7 @@ public class GetUserLocationAsyncTask extends AsyncTask<String, String, JSONArra
                 Toast.makeText(activity, activity.getString(R.string.no_user_to_track), Toast.LENGTH_SHORT).show();
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Log.e("Exception", "User_Post", e);
             e.printStackTrace();
         }

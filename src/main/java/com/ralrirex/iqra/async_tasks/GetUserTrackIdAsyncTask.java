@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
+import com.ralrirex.iqra.R;
 import com.ralrirex.iqra.activities.tracking_activities.TrackMeActivity;
 import com.ralrirex.iqra.json.GetJSONObject;
 import com.ralrirex.iqra.utils.LoadingDialog;
@@ -52,6 +54,11 @@ public class GetUserTrackIdAsyncTask extends AsyncTask<String, String, JSONObjec
         super.onPostExecute(object);
         try {
             loadingDialog.hideDialog();
+            // request failed: the generate option stays and the error is shown
+            if (object == null) {
+                Toast.makeText(activity, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                return;
+            }
             String trackingId = object.getString("tracking_id");
             // An empty tracking_id means none exists yet, so the generate option is shown instead.
             if (trackingId != null && !trackingId.isEmpty()) {

@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.ralrirex.iqra.R;
 import com.ralrirex.iqra.adapters.ImageSlideAdapter;
@@ -488,6 +489,8 @@ public class ImageSliderFragment extends Fragment {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // A failure after the prayer response still counts as a failure.
+                status_code = 0;
                 status_message = getResources().getString(R.string.something_went_wrong);
             }
             return null;
@@ -495,10 +498,12 @@ public class ImageSliderFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            // Only a success code rebuilds the slider. On failure listPrayersInfo stays null, so
-            // the next resume tries again.
+            // Only a success code rebuilds the slider. On failure the message is shown and
+            // listPrayersInfo stays null, so the next resume tries again.
             if (status_code == 1) {
                 setSliderForView();
+            } else {
+                Toast.makeText(activity, status_message, Toast.LENGTH_SHORT).show();
             }
             progressDialog.dismiss();
         }

@@ -81,8 +81,8 @@ public class VideosFragment extends Fragment {
     }
 
     /**
-     * Stores only the type. No list is put in the arguments, so the list comes back as null in
-     * onCreate.
+     * Stores only the type. No list is put in the arguments, so onCreate starts with an empty
+     * list.
      */
     public static VideosFragment newInstance(String vedioType) {
         VideosFragment fragment = new VideosFragment();
@@ -118,6 +118,10 @@ public class VideosFragment extends Fragment {
         if (getArguments() != null) {
             videosType = getArguments().getString(ARG_VIDEOS_TYPE);
             listMediaContent = (List<MediaContent>) getArguments().getSerializable(ARG_MEDIA_CONTENT);
+            // The single-argument factory stores no list: the fragment then shows an empty one.
+            if (listMediaContent == null) {
+                listMediaContent = new ArrayList<>();
+            }
             // Favourite flags are re-read from the database every time the fragment is created, so
             // items reflect changes made elsewhere. The helper is closed only after every item has
             // been checked.

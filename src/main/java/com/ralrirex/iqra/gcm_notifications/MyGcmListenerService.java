@@ -19,7 +19,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns each incoming message into a notification and stores its content id for the app to read.
+ * Turns each incoming message with a readable payload into a notification and stores its content
+ * id for the app to read.
  */
 public class MyGcmListenerService extends GcmListenerService {
 
@@ -44,8 +45,8 @@ public class MyGcmListenerService extends GcmListenerService {
         Log.d(TAG, "From: " + from);
         Log.d(TAG, "Message: " + message);
 
-        // The payload is a JSON string with "message" and "id". If parsing fails, the fields keep
-        // the values from an earlier message on this instance. They start as null and 0.
+        // The payload is a JSON string with "message" and "id". If parsing fails, nothing is
+        // stored or shown.
         try {
             jsonObject = new JSONObject(message);
             if(jsonObject != null) {
@@ -54,11 +55,12 @@ public class MyGcmListenerService extends GcmListenerService {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         SharedPreferences sp = this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        // Stored as text, so a parse failure on the first message saves "0".
+        // Stored as text.
         editor.putString("notify_content_id", ""+contendId);
         editor.commit();
 

@@ -102,9 +102,9 @@ public class JsonReader {
                 aContent.setDuration(aObjet.getString("duration"));
                 // Integer.parseInt throws NumberFormatException on a non-numeric duration. This is
                 // not a JSONException, so it escapes this method's catch. The value is split by 60
-                // without zero padding: 125 becomes "2:5" and 60 becomes "1:0".
+                // and the seconds padded to two digits: 125 becomes "2:05" and 60 becomes "1:00".
                 int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60));
+                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
                 // "views" must be an integer. Otherwise the loop stops here and this item is not
                 // added.
                 aContent.setPlayedCount(aObjet.getInt("views"));
@@ -168,10 +168,10 @@ public class JsonReader {
                 aContent.setScholars(aObjet.getString("speaker"));
                 aContent.setScholarsUrdu(aObjet.getString("speaker_urdu"));
                 aContent.setOrder(aObjet.getInt("order"));
-                // Same duration conversion as in the other readers: 125 becomes "2:5". A
+                // Same duration conversion as in the other readers: 125 becomes "2:05". A
                 // non-numeric value throws NumberFormatException out of this method.
                 int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60));
+                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
 
@@ -281,7 +281,7 @@ public class JsonReader {
                     mediaContentData.setScholar_content_count(object.getInt("scholar_content_count"));
                 }
                 int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60));
+                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 listSpecialContent.add(aContent);
@@ -394,7 +394,7 @@ public class JsonReader {
                     aContent.setScholar_content_count(object.getInt("scholar_content_count"));
                 }
                 int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60));
+                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 if(object.has("total_pages")){
@@ -506,7 +506,7 @@ public class JsonReader {
                 aContent.setScholars(aObjet.getString("speaker"));
                 aContent.setScholarsUrdu(aObjet.getString("speaker_urdu"));
                 int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60));
+                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 listLectures.add(aContent);
@@ -582,7 +582,7 @@ public class JsonReader {
                 aContent.setRbtCode(aObjet.getString("rbt_code"));
                 aContent.setOrder(aObjet.getInt("order"));
                 int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60));
+                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 listNaats.add(aContent);
@@ -647,7 +647,7 @@ public class JsonReader {
                     aContent.setVideoQualityModels(models);
                 }
                 int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60));
+                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 listGreeting.add(aContent);
@@ -691,7 +691,7 @@ public class JsonReader {
                 aContent.setId(aObjet.getString("id"));
                 aContent.setDuration(aObjet.getString("duration"));
                 int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60));
+                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 listGreeting.add(aContent);
@@ -735,7 +735,7 @@ public class JsonReader {
                     aContent.setVideoQualityModels(models);
                 }
                 int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60));
+                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 listGreeting.add(aContent);
@@ -927,7 +927,7 @@ public class JsonReader {
             notifications.setId(object.getString("id"));
             notifications.setDuration(object.getString("duration"));
             int theuration=Integer.parseInt(notifications.getDuration());
-            notifications.setDuration((theuration/60)+":"+(theuration%60));
+            notifications.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
             notifications.setPlayedCount(object.getInt("views"));
             notifications.setThumbNail(object.getString("kcms_thumb_url"));
 

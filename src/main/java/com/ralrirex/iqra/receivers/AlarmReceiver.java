@@ -17,6 +17,7 @@ import android.text.format.Time;
 import android.util.Log;
 
 import com.ralrirex.iqra.R;
+import com.ralrirex.iqra.models.AlaramDetails;
 import com.ralrirex.iqra.sqlite.helper.DatabaseHelper;
 
 import java.text.SimpleDateFormat;
@@ -94,6 +95,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         notificationIntent.setDataAndType(Uri.parse(mediaURL), "video/*");
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent intent = PendingIntent.getActivity(context, alaramID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = intent;
+        notification.extras.putCharSequence(Notification.EXTRA_TITLE, tittle);
+        notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
         notification.defaults |= Notification.DEFAULT_SOUND;
         notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -153,7 +157,8 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Re-arms this alarm for the same minute tomorrow, carrying all extras forward.
+     * Re-arms this alarm for its stored minute on the next day it comes, carrying all extras
+     * forward.
      */
     private void setAlaramForNextDay(Context context) {
 
@@ -188,9 +193,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         DatabaseHelper db = new DatabaseHelper(context);
         db.getPrayersByDate(testDate);
+        AlaramDetails alaramDetails = db.getAlarambyRequestCode(alaramID);
         db.closeDB();
 
-        long alarm_time = getSelectedAlaramTime();
+        // Without a stored row (tables dropped by an upgrade) the receive time stands in.
+        long alarm_time = getSelectedAlaramTime(alaramDetails == null ? System.currentTimeMillis() : Long.parseLong(alaramDetails.getTime()));
 
         // Clears any pending alarm with this request code before setting the new one.
         alarmManager.cancel(pendingIntent);
@@ -203,18 +210,22 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
     }
 
-    // Same minute tomorrow
-    private long getSelectedAlaramTime() {
+    // The reminder's set minute, next time it comes (tomorrow when it fired on time)
+    private long getSelectedAlaramTime(long setTime) {
+        Calendar calSet = Calendar.getInstance();
+        calSet.setTimeInMillis(setTime);
         Calendar calNow = Calendar.getInstance();
         calNow.setTimeInMillis(System.currentTimeMillis());
-        // Sets hour and minute to their current values, so only seconds and milliseconds change.
-        calNow.set(Calendar.HOUR_OF_DAY, calNow.get(Calendar.HOUR_OF_DAY));
-        calNow.set(Calendar.MINUTE, calNow.get(Calendar.MINUTE));
+        // Takes hour and minute from the stored reminder time, so a late delivery does not move
+        // the reminder.
+        calNow.set(Calendar.HOUR_OF_DAY, calSet.get(Calendar.HOUR_OF_DAY));
+        calNow.set(Calendar.MINUTE, calSet.get(Calendar.MINUTE));
         calNow.set(Calendar.SECOND, 0);
         calNow.set(Calendar.MILLISECOND, 0);
-        // DAY_OF_YEAR rolls over month and year ends. For example, 07:30:42.500 becomes
-        // 07:30:00.000 the next day.
-        calNow.add(Calendar.DAY_OF_YEAR, 1);
+        // DAY_OF_YEAR rolls over month and year ends. For example, a 07:30 reminder delivered at
+        // 07:33 is set for 07:30:00.000 the next day.
+        if (calNow.getTimeInMillis() <= System.currentTimeMillis())
+            calNow.add(Calendar.DAY_OF_YEAR, 1);
 
         Log.d("Next Date", calNow.getTime().toString());
         return calNow.getTimeInMillis();

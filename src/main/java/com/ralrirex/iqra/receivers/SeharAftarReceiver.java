@@ -79,9 +79,9 @@ public class SeharAftarReceiver extends BroadcastReceiver {
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.setAction(Intent.ACTION_VIEW);
 
-        // Request code 0 is shared by both alarm types, and FLAG_ONE_SHOT lets it be sent only
-        // once.
-        PendingIntent intent = PendingIntent.getActivity(context, 0,
+        // Each alarm type's notification has its own request code, as FLAG_ONE_SHOT lets it be
+        // sent only once.
+        PendingIntent intent = PendingIntent.getActivity(context, alarmID,
                 notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri sound1 = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.beep);

@@ -54,22 +54,22 @@ public class IncomingSms extends BroadcastReceiver {
             {
                 // Look for a 6, then 7, then 8 digit PIN in the message body
                 String smsBody = stringBuilder.toString();
-                // The first 6-digit match also takes the first six digits of a longer run, e.g.
-                // "12345678" gives "123456".
-                Pattern p = Pattern.compile("[0-9]{6}");
+                // Each length matches only a whole run of digits, so "12345678" is read by the
+                // 8-digit pattern, not cut to "123456".
+                Pattern p = Pattern.compile("(?<![0-9])[0-9]{6}(?![0-9])");
                 Matcher m = p.matcher(smsBody);
                 String pin = "";
                 if(m.find()) {
                     pin = m.group(0);
                 }
                 else {
-                    p = Pattern.compile("[0-9]{7}");
+                    p = Pattern.compile("(?<![0-9])[0-9]{7}(?![0-9])");
                     m = p.matcher(smsBody);
                     if(m.find()) {
                         pin = m.group(0);
                     }
                     else {
-                        p = Pattern.compile("[0-9]{8}");
+                        p = Pattern.compile("(?<![0-9])[0-9]{8}(?![0-9])");
                         m = p.matcher(smsBody);
                         if(m.find()) {
                             pin = m.group(0);

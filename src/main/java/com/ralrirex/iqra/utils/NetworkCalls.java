@@ -290,8 +290,8 @@ public class NetworkCalls
                     status_code = jsonObject.getInt("status_code");
                     if (status_code == 1)
                     {
-                        // If a JsonReader call throws here, status_code is already 1, so
-                        // onPostExecute still takes the success path with the lists left null.
+                        // If a JsonReader call throws here, the catch below sets status_code
+                        // back to 0, so onPostExecute shows the error instead.
                         if(!fetchingType.equalsIgnoreCase("UpdateCount")){
                             if(fetchingType.equalsIgnoreCase("scholars"))
                             {
@@ -321,6 +321,7 @@ public class NetworkCalls
             catch ( Exception e )
             {
                 e.printStackTrace();
+                status_code = 0;
                 status_message = activity.getResources().getString(R.string.something_went_wrong);
             }
             return null;

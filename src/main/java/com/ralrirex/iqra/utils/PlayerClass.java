@@ -101,7 +101,7 @@ public class PlayerClass implements EasyVideoCallback
     {
         Log.d("Video player activity", "onPreparing "); //onPreparing
 
-        // Controls stay disabled while preparing and are enabled again in onPrepared.
+        // Controls stay disabled while preparing and are enabled again in onPrepared or onError.
         if(easyVideoPlayer!=null) {
             easyVideoPlayer.showProgressBar();
             easyVideoPlayer.disableControls();
@@ -127,6 +127,9 @@ public class PlayerClass implements EasyVideoCallback
     public void onError(EasyVideoPlayer player, Exception e)
     {
         Log.d("Video player activity", "onError");      //OnError
+        // A source that fails stops the spinner from onPreparing and gives the controls back.
+        easyVideoPlayer.hideProgressBar();
+        easyVideoPlayer.enableControls(true);
     }
 
     // on video completion

@@ -85,7 +85,7 @@ public class PlayerQualityMenu extends FrameLayout {
             frameParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             frameParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             if (videoPlayerActivity!=null){
-                frameParams.setMargins((int)(videoPlayerActivity.getResources().getInteger(R.integer.bottom_video_qmenu_right_margin)*1.5),0,0,
+                frameParams.setMargins(0,0,(int)(videoPlayerActivity.getResources().getInteger(R.integer.bottom_video_qmenu_right_margin)*1.5),
                         (int)videoPlayerActivity.getResources().getDimension(R.dimen.controllsize));
             }else {
                 frameParams.setMargins(0,0,20,105);

@@ -105,6 +105,36 @@ public class AzkarTest extends AppTestSupport {
     }
 
     @Test
+    public void aReboundFeaturedCardKeepsOneThumbnailAndAFailedFeaturedFetchLeavesSubSectionsAsServed() throws Exception {
+        NewAzkarActivity azkar = openSection(R.id.view4);
+        RecyclerView list = azkar.findViewById(R.id.list_media_content);
+        ViewGroup stub = row(list, 0).findViewById(R.id.stubView);
+        int children = stub.getChildCount();
+        list.getAdapter().onBindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+        assertEquals(children, stub.getChildCount());
+
+        // a featured card without a sub-section: the server refuses it, then a sub-section opens
+        ((MediaContent) stub.getTag()).setSub_section_id("");
+        stub.performClick();
+        settle();
+        row(list, 5).performClick();
+        HaveyPlayer player = (HaveyPlayer) next(azkar);
+        assertEquals("Daily Duas 1", text(row((RecyclerView) player.findViewById(R.id.recycler_view), 0), R.id.title));
+    }
+
+    @Test
+    public void anUrduCardFeedOpensWithoutSubSectionsAndTakesAnInterruptedPermissionRequest() throws Exception {
+        NewAzkarActivity azkar = openSection(R.id.view4);
+        row((RecyclerView) azkar.findViewById(R.id.list_media_content), 5).performClick();
+        Intent feed = new Intent(next(azkar).getIntent());
+        feed.removeExtra("subSectionsList");
+        storeLanguage("ur");
+        HaveyPlayer player = start(HaveyPlayer.class, feed);
+        assertEquals(10, ((RecyclerView) player.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        player.onRequestPermissionsResult(1, new String[0], new int[0]);
+    }
+
+    @Test
     public void cardFeedPlaysSwitchesRemindsSharesAndRotates() throws Exception {
         NewAzkarActivity azkar = openSection(R.id.view4);
         RecyclerView list = azkar.findViewById(R.id.list_media_content);

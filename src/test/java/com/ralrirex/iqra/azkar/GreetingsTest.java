@@ -21,6 +21,7 @@ import com.ralrirex.iqra.R;
 import com.ralrirex.iqra.activities.GreetingsActivity;
 import com.ralrirex.iqra.activities.MainActivity;
 import com.ralrirex.iqra.activities.SubGreetingsActivity;
+import com.ralrirex.iqra.models.MediaContent;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,7 +33,11 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Arrays;
 
@@ -138,6 +143,40 @@ public class GreetingsTest extends AppTestSupport {
         Intent send = shadowOf(composer).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("Eid Mubarak to all of you\nhttp://share.app-backend.example/card/501", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aCardDownloadCutShortLeavesNoFileForTheNextVisit() throws Exception {
+        ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket peer = cut.accept()) {
+                peer.getInputStream().read(new byte[8192]);
+                peer.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n1000\r\n".getBytes());
+                peer.getOutputStream().write(new byte[2048]);
+            } catch (IOException ignored) {
+            }
+        }).start();
+        Intent intent = new Intent(openFirstCard().getIntent());
+        MediaContent card = (MediaContent) intent.getSerializableExtra("MediaContent");
+        card.setMediaURL("http://127.0.0.1:" + cut.getLocalPort() + "/cards/cut.mp4");
+        start(SubGreetingsActivity.class, intent.putExtra("MediaContent", card));
+        cut.close();
+        assertEquals(false, new File(app.getDir("GreetingsCards", 0), "cut.mp4").exists());
+    }
+
+    @Test
+    public void anEmptyVoiceNoteTheServerRefusesIsNotShownAsAttached() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SubGreetingsActivity composer = openFirstCard();
+        composer.findViewById(R.id.record_button).performClick();
+        composer.findViewById(R.id.start_recording).performClick();
+        new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "greetings.3gpp")).close();
+        composer.findViewById(R.id.button_stop_record).performClick();
+        composer.findViewById(R.id.button_attach).performClick();
+        settle();
+        assertEquals(composer.getString(R.string.something_went_wrong), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(View.INVISIBLE, composer.findViewById(R.id.audio_attached).getVisibility());
+        assertEquals(false, composer.findViewById(R.id.button_preview_greeting).isEnabled());
     }
 
     @Test

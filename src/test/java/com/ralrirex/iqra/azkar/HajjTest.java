@@ -21,12 +21,18 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.joda.time.chrono.ISOChronology;
 import org.joda.time.chrono.IslamicChronology;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.TimeZone;
 
+import server.ReplacementServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HajjTest extends AppTestSupport {
@@ -59,6 +65,35 @@ public class HajjTest extends AppTestSupport {
         LocalDate date = new LocalDate(new LocalDate(year, 12, day, IslamicChronology.getInstanceUTC())
                 .toDateTimeAtStartOfDay(DateTimeZone.UTC), ISOChronology.getInstanceUTC());
         return date.toDateTimeAtStartOfDay(DateTimeZone.forTimeZone(TimeZone.getDefault())).plusHours(12).getMillis();
+    }
+
+    /** A section or day whose videos answer is empty or unreadable shows an alert and opens nothing. */
+    @Test
+    public void sectionsWithoutReadableVideosAlertInsteadOfPlaying() throws Exception {
+        HajjMainSection guide = openHajjGuide();
+        ListView sections = guide.findViewById(R.id.list_videos);
+        sections.performItemClick(row(sections, 0), 0, 0);
+        HajjSubSection days = (HajjSubSection) next(guide);
+        ListView list = days.findViewById(R.id.list_videos);
+        String path = "/userapi/sub_section_related_content";
+        ReplacementServer.Endpoint videos = ReplacementServer.on(path, request -> new JSONObject().put("status_code", 1)
+                .put("related_content", new JSONArray()));
+        try {
+            sections.performItemClick(row(sections, 1), 1, 1);
+            settle();
+            assertEquals(guide.getString(R.string.func_not_available), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            list.performItemClick(row(list, 2), 2, 2);
+            settle();
+            assertEquals(guide.getString(R.string.func_not_available), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            ReplacementServer.on(path, request -> new JSONObject().put("status_code", 1));
+            sections.performItemClick(row(sections, 1), 1, 1);
+            settle();
+            assertEquals(guide.getString(R.string.something_went_wrong), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        } finally {
+            ReplacementServer.on(path, videos);
+        }
+        assertNull(shadowOf(guide).getNextStartedActivity());
+        assertNull(shadowOf(days).getNextStartedActivity());
     }
 
     @Test
@@ -108,6 +143,8 @@ public class HajjTest extends AppTestSupport {
         ListView panel = player.findViewById(R.id.list_text);
         assertEquals(3, panel.getAdapter().getCount());
         assertEquals("Sacrifice, shave, Tawaf al-Ifadah", text(row(panel, 2), R.id.text));
+        player.findViewById(R.id.textContent).performClick();
+        assertEquals("one heading row on a second tap", 3, ((ListView) player.findViewById(R.id.list_text)).getAdapter().getCount());
 
         // after the days of Hajj no row is marked
         SystemClock.setCurrentTimeMillis(hajjDay(14));

@@ -15,6 +15,7 @@ import com.ralrirex.iqra.activities.NotificationsActivity;
 import com.ralrirex.iqra.activities.SplashActivity;
 import com.ralrirex.iqra.activities.SubscriptionActivity;
 import com.ralrirex.iqra.gcm_notifications.MyGcmListenerService;
+import com.ralrirex.iqra.utils.TagName;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +58,20 @@ public class NotificationsTest extends CoreTestSupport {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("http://media.example/content/502.mp3", play.getDataString());
         assertEquals("audio/*", play.getType());
+    }
+
+    @Test
+    public void failedAppStartKeepsTheStoredSubscription() throws Exception {
+        subscriber(true);
+        String server = TagName.BASE_SUB_URL;
+        TagName.BASE_SUB_URL = "http://127.0.0.1:1/"; // the subscription server can't be reached
+        try {
+            notifications(home());
+        } finally {
+            TagName.BASE_SUB_URL = server;
+        }
+        assertEquals(1, app.getSharedPreferences("user_info", 0).getInt("sub_status", -1));
+        assertEquals("0551234567", app.getSharedPreferences("user_info", 0).getString("mobile_number", null));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.ralrirex.iqra.R;
 import com.ralrirex.iqra.activities.FavouritesActivity;
 import com.ralrirex.iqra.activities.MainActivity;
 import com.ralrirex.iqra.activities.VideoPlayerActivity;
+import com.ralrirex.iqra.fragment.VideosFragment;
 import com.ralrirex.iqra.models.MediaContent;
 import com.ralrirex.iqra.utils.NetworkCalls;
 
@@ -77,6 +78,14 @@ public class ShareRateFavouritesTest extends CoreTestSupport {
 
     AlertDialog rated() {
         return shown(app.getString(R.string.rate_us_message));
+    }
+
+    @Test
+    public void videosFragmentMadeWithATypeOnlyShowsAnEmptyList() {
+        FavouritesActivity screen = start(FavouritesActivity.class, menu(home(), R.id.button_my_fav));
+        screen.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, VideosFragment.newInstance("Ummrah")).commitNow();
+        assertEquals(0, ((ListView) screen.findViewById(R.id.list_videos)).getAdapter().getCount());
     }
 
     @Test

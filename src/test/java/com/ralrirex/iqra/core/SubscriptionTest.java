@@ -2,6 +2,7 @@ package com.ralrirex.iqra.core;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.ralrirex.iqra.activities.MainActivity;
 import com.ralrirex.iqra.activities.SelectLanguageActivity;
 import com.ralrirex.iqra.activities.SplashActivity;
 import com.ralrirex.iqra.activities.SubscriptionActivity;
+import com.ralrirex.iqra.utils.TagName;
 
 import org.junit.Test;
 
@@ -69,12 +71,22 @@ public class SubscriptionTest extends CoreTestSupport {
         assertEquals(136, shadowOf(screen).getLastRequestedPermission().requestCode);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivity().getAction());
         assertNull(shadowOf(screen).getNextStartedActivity());
+        screen.onRequestPermissionsResult(136, new String[0], new int[0]); // an interrupted request
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         screen.onRequestPermissionsResult(136, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(SubscriptionActivity.class, next(screen).getClass());
         assertEquals("en", app.getSharedPreferences("Language", 0).getString("Language_Type", null));
+    }
+
+    @Test
+    public void anEightDigitPinFromTheShortCodeIsStoredWhole() {
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{deliverPdu("801827", "Your Iqra subscription PIN is 12345678")}));
+        settle();
+        assertEquals("12345678", app.getSharedPreferences(TagName.SHARED_PREF_PIN, 0).getString(TagName.SMS_PIN_READ_STRING, null));
     }
 
     @Test

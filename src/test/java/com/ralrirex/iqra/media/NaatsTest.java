@@ -134,6 +134,15 @@ public class NaatsTest extends MediaTestSupport {
         row.findViewById(R.id.set_ringtone).performClick();
         settle();
         assertEquals("Caller tone set successfully.", alertMessage());
+
+        ReplacementServer.Endpoint tone = ReplacementServer.on("/userapi/set_content_rbt", request -> "Service unavailable");
+        try {
+            row.findViewById(R.id.set_ringtone).performClick();
+            settle();
+            assertEquals("Something went wrong. Please try again.", alertMessage());
+        } finally {
+            ReplacementServer.on("/userapi/set_content_rbt", tone);
+        }
     }
 
     @Test

@@ -76,6 +76,23 @@ public class PlayerTest extends MediaTestSupport {
     }
 
     @Test
+    public void aTrackThatFailsToLoadStopsTheSpinnerAndGivesTheControlsBack() throws Exception {
+        subscriber(true);
+        playable(3001);
+        Activity lectures = tile(home(), R.id.view5);
+        tap((ListView) lectures.findViewById(R.id.list_sub_sections), 3);
+        VideoPlayerActivity player = (VideoPlayerActivity) next(lectures);
+        frames();
+        control(player, "Next").performClick();
+        frames();
+        assertEquals(MEDIA + "3002_360.mp4", playing(player));
+        Field progress = EasyVideoPlayer.class.getDeclaredField("mProgressBar");
+        progress.setAccessible(true);
+        assertEquals(View.GONE, ((View) progress.get(player.findViewById(R.id.player))).getVisibility());
+        assertEquals(View.VISIBLE, ((View) control(player, "Next").getParent()).getVisibility());
+    }
+
+    @Test
     public void rotationFillsTheScreenAndBackReturnsToPortrait() throws Exception {
         VideoPlayerActivity player = tafseer();
         View box = player.findViewById(R.id.videoContainer);

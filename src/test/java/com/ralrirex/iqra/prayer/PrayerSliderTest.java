@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import server.ReplacementServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** P1 the home slider, P2 a prayer's bell, P6 the Ramazan calendar; the server's prayer times. */
@@ -118,6 +121,17 @@ public class PrayerSliderTest extends PrayerTestSupport {
         home.onBackPressed();
         settle();
         assertEquals(6, ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void failedCalendarDownloadBuildsNoSliderFromHalfTheData() throws Exception {
+        ReplacementServer.Endpoint calendar = ReplacementServer.on("/userapi/get_ramzan_calender", r -> null);
+        try {
+            MainActivity home = homeIn("1174872", "Karachi");
+            assertNull(((ViewPager) home.findViewById(R.id.view_pager)).getAdapter());
+        } finally {
+            ReplacementServer.on("/userapi/get_ramzan_calender", calendar);
+        }
     }
 
     /** Umm al-Qura's published times for Makkah on 1 January 2025. */

@@ -2,10 +2,14 @@ package com.ralrirex.iqra.quran;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.DataSetObserver;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -176,6 +180,39 @@ public class QuranJobsTest extends QuranTestSupport {
     }
 
     @Test
+    public void q4RecitationStopsWhenTheConnectionDropsOrAnAyaFailsToLoad() throws Exception {
+        SuraActivity sura = openSura(openQuran(), 112);
+        String root = "http://backend.example/quran/audio/muaiqly_64/";
+        for (String file : new String[]{"001000", "112001", "112002", "112003", "112004"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(root + file + ".mp3"), new ShadowMediaPlayer.MediaInfo(1000, 100));
+        }
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+        View play = sura.findViewById(R.id.button_play);
+
+        play.performClick();
+        shadowOf(net).setActiveNetworkInfo(null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("the loading dialog closes", false, ShadowDialog.getLatestDialog().isShowing());
+        assertVisible(true, play);
+
+        shadowOf(net).setActiveNetworkInfo(online);
+        play.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        sura.findViewById(R.id.button_pause).performClick();
+        shadowOf(net).setActiveNetworkInfo(null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(net).setActiveNetworkInfo(online);
+        play.performClick();
+        assertVisible(true, sura.findViewById(R.id.button_pause));
+        assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(aya(sura, sura.indexPlaying).getAudioPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals("a failed load closes the loading dialog", false, ShadowDialog.getLatestDialog().isShowing());
+        assertVisible(true, play);
+    }
+
+    @Test
     public void q5ChooseATranslationThenNone() throws Exception {
         SuraActivity sura = openSura(openQuran(), 112);
         chooseTranslation(sura, 0, 0);
@@ -187,6 +224,20 @@ public class QuranJobsTest extends QuranTestSupport {
         chooseTranslation(sura, 3, -1);
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.translation).getVisibility());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.translation).getVisibility());
+    }
+
+    @Test
+    public void q5DoneWithoutPickingATranslatorKeepsTheAyas() throws Exception {
+        SuraActivity opened = openSura(openQuran(), 112);
+        SuraActivity sura = start(SuraActivity.class, new Intent(opened.getIntent()).putExtra("selectedLanguage", "English"));
+        sura.findViewById(R.id.button_settings).performClick();
+        sura.findViewById(R.id.button_language).performClick();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.button_done).performClick();
+        settle();
+        assertEquals(false, dialog.isShowing());
+        assertEquals(5, ayas(sura).getCount());
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.widget.ListView;
 import com.ralrirex.iqra.R;
 import com.ralrirex.iqra.activities.QuranActivity;
 import com.ralrirex.iqra.activities.SuraActivity;
+import com.ralrirex.iqra.sqlite.helper.DatabaseHelper;
+import com.ralrirex.iqra.sqlite.model.VerseRecitations;
 
 import org.junit.Test;
 
@@ -56,6 +58,16 @@ public class QuranRulesTest extends QuranTestSupport {
         assertEquals(129, ayas(repentance).getCount());
         assertEquals("9:1", text(row(ayas(repentance), 0), R.id.index));
         assertEquals("9:129", text(row(ayas(repentance), 128), R.id.index));
+    }
+
+    @Test
+    public void urduRecitorsAreListedOncePerRecitorAndBitrate() throws Exception {
+        QuranActivity quran = openQuran();
+        new DatabaseHelper(app).insertVerseRecitations(new VerseRecitations("Abdul Basit", "عبدالباسط عبدالصمد", 7, 64, "Arabic", "/quran/audio/abdul_basit_64/"));
+        storeLanguage("ur");
+        SuraActivity sura = openSura(quran, 112);
+        assertEquals(6, ((ListView) sura.findViewById(R.id.listview_recitors)).getCount());
+        assertEquals("ماہر المعیقلی ( 64 kbps )", text(sura, R.id.selected_recitor));
     }
 
     @Test

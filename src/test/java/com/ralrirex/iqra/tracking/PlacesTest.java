@@ -45,11 +45,12 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = PlacesTest.StreetGeocoder.class)
 public class PlacesTest extends TrackingTestSupport {
 
-    /** The device's geocoder: every point lies on one street of Makkah. */
+    /** The device's geocoder: every point lies on one street of Makkah, but for the open sea at 0,0. */
     @Implements(Geocoder.class)
     public static class StreetGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (latitude == 0 && longitude == 0) return Collections.emptyList();
             Address address = new Address(Locale.US);
             address.setAddressLine(0, "Ibrahim Al Khalil Rd, Makkah");
             address.setLocality("Makkah");
@@ -102,6 +103,10 @@ public class PlacesTest extends TrackingTestSupport {
         List<AddressModel> saved = AppSharedPreferences.getInstance().getSavedPinsAddressList(app);
         assertEquals(1, saved.size());
         assertEquals("Mount Arafat", saved.get(0).getAddress());
+
+        map.performMapLongClick(new LatLng(0, 0));
+        settle();
+        assertEquals(Arrays.asList("Mount Arafat"), rows(list));
     }
 
     @Test

@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.ralrirex.iqra.models.maps_models.TrackingUser;
 import com.ralrirex.iqra.utils.AppSharedPreferences;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +31,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import server.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -169,6 +174,33 @@ public class TrackMeTest extends TrackingTestSupport {
     }
 
     @Test
+    public void liveMapPollsOnAfterALostConnectionAndStopsOnceDestroyed() throws Exception {
+        placeDevice(21.4225, 39.8262);
+        movePhone("IQ1001", 21.4241, 39.8236);
+        TrackingUser amina = new TrackingUser();
+        amina.setName("Amina");
+        amina.setTrackingId("IQ1001");
+        Activity screen = start(UsersTrackingMapActivity.class,
+                new Intent(app, UsersTrackingMapActivity.class).putExtra("intent_tracking_user", amina));
+        GoogleMap map = GoogleMap.getLastMap();
+        ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = net.getActiveNetworkInfo();
+
+        shadowOf(net).setActiveNetworkInfo(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        shadowOf(net).setActiveNetworkInfo(online);
+        movePhone("IQ1001", 21.4300, 39.8200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(new LatLng(21.43, 39.82), marker(map, "Amina").getPosition());
+
+        screen.recreate();
+        settle();
+        movePhone("IQ1001", 21.4241, 39.8236);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(new LatLng(21.43, 39.82), marker(map, "Amina").getPosition());
+    }
+
+    @Test
     public void homeScreenSendsMyPositionUnderMyTrackingId() throws Exception {
         phone("phone-t7");
         placeDevice(21.4260, 39.8300);
@@ -184,6 +216,51 @@ public class TrackMeTest extends TrackingTestSupport {
         assertEquals(1, result.length());
         assertEquals(21.426, result.getJSONObject(0).getDouble("latitude"), 1e-9);
         assertEquals(39.83, result.getJSONObject(0).getDouble("longitude"), 1e-9);
+    }
+
+    @Test
+    public void failedRequestsAreToldAndBadCoordinatesDoNotCrashTheMap() throws Exception {
+        phone("phone-failures");
+        placeDevice(21.4225, 39.8262);
+        TrackingUser amina = new TrackingUser();
+        amina.setName("Amina");
+        amina.setTrackingId("IQ1001");
+        AppSharedPreferences.getInstance().saveTrackingUsersList(app, new ArrayList<>(Arrays.asList(amina)));
+        TrackMeActivity screen = start(TrackMeActivity.class);
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.rv_tracking_users);
+        String failed = app.getString(R.string.something_went_wrong);
+        ReplacementServer.Endpoint appStart = ReplacementServer.on("/userapi/appstart", r -> null);
+        ReplacementServer.Endpoint update = ReplacementServer.on("/userapi/update_stored_tid_name", r -> null);
+        ReplacementServer.Endpoint positions = ReplacementServer.on("/userapi/get_users_lats_longs", r -> new JSONObject().put("status_code", 1)
+                .put("status_message", "ok").put("result", new JSONArray().put(new JSONObject()
+                        .put("tracking_id", "IQ1001").put("latitude", "").put("longitude", ""))));
+        try {
+            screen.findViewById(R.id.tv_generate_id).performClick();
+            settle();
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_generate_id).getVisibility());
+
+            ShadowToast.reset();
+            row(list, 0).findViewById(R.id.img_menu).performClick();
+            chooseMenuItem(screen, R.id.item_update);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_update).performClick();
+            settle();
+            assertEquals(failed, ShadowToast.getTextOfLatestToast());
+
+            row(list, 0).performClick();
+            assertEquals(UsersTrackingMapActivity.class, next(screen).getClass());
+        } finally {
+            ReplacementServer.on("/userapi/appstart", appStart);
+            ReplacementServer.on("/userapi/update_stored_tid_name", update);
+            ReplacementServer.on("/userapi/get_users_lats_longs", positions);
+        }
+
+        // Amina is on no list the server keeps, so it refuses the delete.
+        row(list, 0).findViewById(R.id.img_menu).performClick();
+        chooseMenuItem(screen, R.id.item_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete).performClick();
+        settle();
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 
     private void addPerson(TrackMeActivity screen, String name, String trackingId) {

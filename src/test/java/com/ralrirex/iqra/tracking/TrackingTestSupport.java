@@ -95,7 +95,7 @@ abstract class TrackingTestSupport extends AppTestSupport {
 
     /** Where the tracked phone last said it is. */
     protected static void movePhone(String trackingId, double latitude, double longitude) throws Exception {
-        server("http://admin.app.example/userapi/set_user_lat_long?tracking_id=" + trackingId
+        server("https://admin.app.example/userapi/set_user_lat_long?tracking_id=" + trackingId
                 + "&latitude=" + latitude + "&longitude=" + longitude);
     }
 

@@ -251,11 +251,23 @@ public class HajjMainSection extends Activity{
 
 						if(fetchingType.equals("HajjContent")){
 							mediaContentDataSectionDataHajj = JsonReader.getAzkarContent(jsonObject);
+							// The reader leaves the list null when it could not read it.
+							if (mediaContentDataSectionDataHajj.getSubSectionsArrayList() == null) {
+								status_code = 0;
+								status_message = getResources().getString(R.string.something_went_wrong);
+							}
 						}
 						if(fetchingType.equals("HajjVideo")){
 							listMediaContent = JsonReader
 									.getSectionVideos(jsonObject)
 									.getListContent();
+							// A list the reader could not read (null) is an error; an empty one
+							// has nothing to play.
+							if (listMediaContent == null || listMediaContent.isEmpty()) {
+								status_code = 0;
+								status_message = getResources().getString(listMediaContent == null
+										? R.string.something_went_wrong : R.string.func_not_available);
+							}
 						}
 					
 					} else {
@@ -270,6 +282,7 @@ public class HajjMainSection extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				status_code = 0;
 				status_message = getResources().getString(
 						R.string.something_went_wrong);
 			}
@@ -279,8 +292,8 @@ public class HajjMainSection extends Activity{
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
-			// status_code starts at 0, so a null response or an exception always ends in the alert
-			// branch.
+			// status_code is 0 after a null response, an exception or a list with nothing to show,
+			// so those always end in the alert branch.
 			if (status_code == 1) {
 				if(fetchingType.equals("HajjContent"))
 					startHajjActivity();

@@ -181,6 +181,13 @@ public class HajjSubSection extends Activity{
 							listMediaContent = JsonReader
 									.getSectionVideos(jsonObject)
 									.getListContent();
+							// A list the reader could not read (null) is an error; an empty one
+							// has nothing to play.
+							if (listMediaContent == null || listMediaContent.isEmpty()) {
+								status_code = 0;
+								status_message = getResources().getString(listMediaContent == null
+										? R.string.something_went_wrong : R.string.func_not_available);
+							}
 						}
 					
 					} else {
@@ -193,6 +200,7 @@ public class HajjSubSection extends Activity{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				status_code = 0;
 				status_message = getResources().getString(
 						R.string.something_went_wrong);
 			}
@@ -202,8 +210,8 @@ public class HajjSubSection extends Activity{
 		@Override
 		protected void onPostExecute(String result) {
 			progressDialog.dismiss();
-			// status_code stays 0 on a null response or an exception, so those cases always reach
-			// the alert.
+			// status_code is 0 after a null response, an exception or a list with nothing to play,
+			// so those cases always reach the alert.
 			if (status_code == 1) {
 				if(fetchingType.equals("HajjVideo"))
 					gotoVideoPlayScreen(position);

@@ -237,6 +237,10 @@ public class PinsTrackingMapActivity extends BaseActivity implements OnMapReadyC
                     return;
                 }
                 AddressModel addressAsPin = MapUtils.getAddress(PinsTrackingMapActivity.this, latLng);
+                // With no address found, nothing is pinned or saved.
+                if (addressAsPin == null) {
+                    return;
+                }
                 // The pin is saved before the list is reloaded, because loadBottomSheetData reads
                 // from preferences.
                 addPinToList(addressAsPin);
@@ -366,6 +370,12 @@ public class PinsTrackingMapActivity extends BaseActivity implements OnMapReadyC
         addressModelsMain.clear();
         if (newSubs.size() > 0) {
             addressModelsMain.addAll(newSubs);
+        }
+        // A deleted selected pin is no longer selected, so its directions go with it.
+        if (selectedPinAddressModel != null && selectedPinAddressModel.getLatLng().equals(addressToDelete.getLatLng())) {
+            selectedPinAddressModel = null;
+            fabDirections.setVisibility(View.GONE);
+            secPinDirection.setVisibility(View.GONE);
         }
         // This removes every pin marker, not only the deleted one. Only the current-location
         // marker remains.

@@ -125,6 +125,8 @@ public class UsersTrackingMapActivity extends BaseActivity implements OnMapReady
     void getUserLocation(Boolean showProgress) {
         if (!isConnectionAvailable(UsersTrackingMapActivity.this)) {
             Toast.makeText(this, R.string.no_internet_connection, Toast.LENGTH_SHORT).show();
+            // No result will come to queue the next poll, so it is queued here.
+            startTrackingUser();
             return;
         }
         // Sends this device's ID and the tracked user's tracking ID.
@@ -157,8 +159,9 @@ public class UsersTrackingMapActivity extends BaseActivity implements OnMapReady
 
     void startTrackingUser() {
         // Schedules exactly one delayed run. showUserLocation calls this on every result, so each
-        // handled result queues the next poll.
-        trackingHandler.postDelayed(trackingRunnable, TRACKING_TIME);
+        // handled result queues the next poll; once the screen is destroyed, none is queued.
+        if (!isDestroyed())
+            trackingHandler.postDelayed(trackingRunnable, TRACKING_TIME);
     }
 
 
@@ -258,5 +261,12 @@ public class UsersTrackingMapActivity extends BaseActivity implements OnMapReady
                 trackingHandler.removeCallbacks(trackingRunnable);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen ends, the pending poll goes with it.
+        trackingHandler.removeCallbacks(trackingRunnable);
     }
 }

@@ -514,6 +514,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 suraMetaDatas.add(suraMetaData);
             } while (c.moveToNext());
         }
+        c.close();
         return suraMetaDatas;
     }
 
@@ -547,6 +548,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 mediaContents.add(mediaContent);
             } while (c.moveToNext());
         }
+        c.close();
         return mediaContents;
     }
 
@@ -598,6 +600,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // shape.
         if (c.getCount() > 0 && c.getColumnCount() > 0)
             translationsCount = c.getInt(0);
+        c.close();
 
         // verse reci
         String selectQueryV = "SELECT  count(*) FROM " + TABLE_VERSE_RECITATIONS;
@@ -607,6 +610,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cV.moveToFirst();
         if (cV.getCount() > 0 && cV.getColumnCount() > 0)
             verseRecitationsCount = cV.getInt(0);
+        cV.close();
 
         // suaras
         String selectQueryS = "SELECT  count(*) FROM " + TABLE_SURA;
@@ -615,6 +619,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cS.moveToFirst();
         if (cS.getCount() > 0 && cS.getColumnCount() > 0)
             suaraCount = cS.getInt(0);
+        cS.close();
 
         if (translationsCount > 0 && verseRecitationsCount > 0 && suaraCount > 0) {
             return true;
@@ -685,6 +690,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // An empty table leaves updateTime as the empty string, and that is what gets passed on.
         if (c.getCount() > 0 && c.getColumnCount() > 0)
             updateTime = c.getString(c.getColumnIndex(KEY_Prayer_UPDATED_AT));
+        c.close();
 
         return NetworkCalls.getLastCallTime(updateTime);
     }
@@ -757,6 +763,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 prayersInfos.add(prayersInfo);
             } while (c.moveToNext());
         }
+        c.close();
         return prayersInfos;
     }
 

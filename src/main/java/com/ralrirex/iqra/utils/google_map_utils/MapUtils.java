@@ -44,15 +44,15 @@ public class MapUtils {
 
     /**
      * Builds a red polyline, 10 pixels wide, from parsed route points. Each point map needs "lat"
-     * and "lng" as decimal strings or parseDouble throws. A null result returns without drawing
-     * anything.
+     * and "lng" as decimal strings or parseDouble throws. A null or empty result returns without
+     * drawing anything.
      */
     public static void drawGoogleDirections(List<List<HashMap<String, String>>> result, GoogleMap mMap) {
         ArrayList<LatLng> points = null;
         PolylineOptions polyLineOptions = null;
 
         // traversing through routes
-        if (result == null || result.get(0) == null) {
+        if (result == null || result.isEmpty() || result.get(0) == null) {
             return;
         }
         for (int i = 0; i < result.size(); i++) {
@@ -175,8 +175,8 @@ public class MapUtils {
     }
 
     /**
-     * Reverse geocodes ll, asking for at most one result. On IOException it shows a toast and
-     * returns null. The multi-line text built here is only logged.
+     * Reverse geocodes ll, asking for at most one result. With no address found it returns null;
+     * on IOException it also shows a toast. The multi-line text built here is only logged.
      */
     public static AddressModel getAddress(Context context, LatLng ll) {
 
@@ -186,6 +186,10 @@ public class MapUtils {
         List<Address> addresses = null;
         try {
             addresses = geocoder.getFromLocation(ll.latitude, ll.longitude, 1);
+            // A point with no known address (open water, a remote area) gives no result.
+            if (addresses == null || addresses.isEmpty()) {
+                return null;
+            }
             Address address = addresses.get(0);
             // A missing component is appended as the text "null".
             String addressText = "";
