@@ -157,8 +157,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Re-arms this alarm for its stored minute on the next day it comes, carrying all extras
-     * forward.
+     * Re-arms this alarm for its stored minute tomorrow, carrying all extras forward.
      */
     private void setAlaramForNextDay(Context context) {
 
@@ -210,7 +209,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         }
     }
 
-    // The reminder's set minute, next time it comes (tomorrow when it fired on time)
+    // The reminder's set minute tomorrow
     private long getSelectedAlaramTime(long setTime) {
         Calendar calSet = Calendar.getInstance();
         calSet.setTimeInMillis(setTime);
@@ -224,8 +223,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         calNow.set(Calendar.MILLISECOND, 0);
         // DAY_OF_YEAR rolls over month and year ends. For example, a 07:30 reminder delivered at
         // 07:33 is set for 07:30:00.000 the next day.
-        if (calNow.getTimeInMillis() <= System.currentTimeMillis())
-            calNow.add(Calendar.DAY_OF_YEAR, 1);
+        calNow.add(Calendar.DAY_OF_YEAR, 1);
 
         Log.d("Next Date", calNow.getTime().toString());
         return calNow.getTimeInMillis();

@@ -62,8 +62,8 @@ public class ReminderTest extends PrayerTestSupport {
         Notification shown = notification(701);
         assertEquals("Morning dua", title(shown));
         assertEquals("Said after Fajr", text(shown));
-        // Re-armed at the reminder's set minute, not at the minute the alarm arrived.
-        assertEquals(nextAt(time), alarmsFor(AlarmReceiver.class).get(0).triggerAtTime);
+        // Re-armed at the reminder's set minute tomorrow, not at the minute the alarm arrived.
+        assertEquals(at(time, 1), alarmsFor(AlarmReceiver.class).get(0).triggerAtTime);
 
         screen = openReminder(cards);
         ToggleButton onOff = screen.findViewById(R.id.set_reset_alaram);
