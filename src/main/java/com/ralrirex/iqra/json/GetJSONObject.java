@@ -18,7 +18,7 @@ public class GetJSONObject {
         if(!jsonUrl.contains("cricwick")){
             jsonUrl = jsonUrl + "&telco=stc";
         }
-        if(android.os.Build.VERSION.SDK_INT > 8)
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
             return jsonParser.getJSONHttpURLConnection(jsonUrl);
         else return jsonParser.getJSONHttpClient(jsonUrl);
     }
