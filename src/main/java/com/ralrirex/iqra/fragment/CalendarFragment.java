@@ -1,5 +1,6 @@
 package com.ralrirex.iqra.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -41,9 +42,9 @@ public class CalendarFragment extends Fragment {
      * the app resources' locale. It does nothing when the key is missing or its value is empty.
      */
     public void changeLang() {
-        if (getActivity().getSharedPreferences("Language", 0).contains("Language_Type")) {
+        if (getActivity().getSharedPreferences("Language", Context.MODE_PRIVATE).contains("Language_Type")) {
 
-            String lang = getActivity().getSharedPreferences("Language", 0)
+            String lang = getActivity().getSharedPreferences("Language", Context.MODE_PRIVATE)
                     .getString("Language_Type", "");
 
             if (lang.equalsIgnoreCase("")) {
@@ -90,7 +91,7 @@ public class CalendarFragment extends Fragment {
             txt_error_message.setVisibility(View.VISIBLE);
             txt_error_message.setText(getResources().getString(R.string.missing_geo_location));
         } else {
-            SharedPreferences s = getActivity().getSharedPreferences("location_prayers", 0);
+            SharedPreferences s = getActivity().getSharedPreferences("location_prayers", Context.MODE_PRIVATE);
             String city = s.getString("city_name", "");
             // Sets the static year shared through RamazanCalendar from "hijri_year", which
             // ImageSliderFragment saves after downloading the calendar. If it was never saved, the

@@ -1,5 +1,6 @@
 package com.ralrirex.iqra.fragment;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -42,9 +43,9 @@ public class HelpSliderFragment extends Fragment {
      * Language Setter
      */
     public void changeLang() {
-        if (getActivity().getSharedPreferences("Language", 0).contains("Language_Type")) {
+        if (getActivity().getSharedPreferences("Language", Context.MODE_PRIVATE).contains("Language_Type")) {
 
-            String lang = getActivity().getSharedPreferences("Language", 0)
+            String lang = getActivity().getSharedPreferences("Language", Context.MODE_PRIVATE)
                     .getString("Language_Type", "");
 
             if (lang.equalsIgnoreCase("")) {
@@ -114,7 +115,7 @@ public class HelpSliderFragment extends Fragment {
     @Override
     public void onResume() {
         // load the data
-        String lang = activity.getSharedPreferences("Language", 0).getString("Language_Type", "");
+        String lang = activity.getSharedPreferences("Language", Context.MODE_PRIVATE).getString("Language_Type", "");
         if (lang.equals("ur")) {
             mViewPager.setAdapter(new HelpSlideAdapter(activity, listDataUrdu, this));
         } else {

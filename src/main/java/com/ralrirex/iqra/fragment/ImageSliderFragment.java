@@ -2,6 +2,7 @@ package com.ralrirex.iqra.fragment;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -76,9 +77,9 @@ public class ImageSliderFragment extends Fragment {
     }
 
     public void changeLang() {
-        if (getActivity().getSharedPreferences("Language", 0).contains("Language_Type")) {
+        if (getActivity().getSharedPreferences("Language", Context.MODE_PRIVATE).contains("Language_Type")) {
 
-            String lang = getActivity().getSharedPreferences("Language", 0)
+            String lang = getActivity().getSharedPreferences("Language", Context.MODE_PRIVATE)
                     .getString("Language_Type", "");
 
             if (lang.equalsIgnoreCase("")) {
@@ -365,7 +366,7 @@ public class ImageSliderFragment extends Fragment {
      * 0 to 4 follow the Fajr to Isha order.
      */
     private void setAlaramStatusToPrayers() {
-        SharedPreferences sp_namaz_alaram = activity.getSharedPreferences("namaz_alaram", 0);
+        SharedPreferences sp_namaz_alaram = activity.getSharedPreferences("namaz_alaram", Context.MODE_PRIVATE);
         if (sp_namaz_alaram.getInt("Fajr", 0) == 1) {
             listPrayersInfo.get(0).setIsAlaramSet(true);
         }
@@ -459,7 +460,7 @@ public class ImageSliderFragment extends Fragment {
                                 dbHelper.insertCalendar(obj_RamazanCalendar);
 
                             }
-                            SharedPreferences sp_location_prayers = activity.getSharedPreferences("location_prayers", 0);
+                            SharedPreferences sp_location_prayers = activity.getSharedPreferences("location_prayers", Context.MODE_PRIVATE);
                             SharedPreferences.Editor aEditor = sp_location_prayers.edit();
                             aEditor.putString("hijri_year", RamazanCalendar.hijirYear);
                             aEditor.commit();

@@ -3,6 +3,7 @@ package com.ralrirex.iqra.fragment;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,9 +55,9 @@ public class VideosFragment extends Fragment {
      */
     public void changeLang() {
 
-        if (getActivity().getSharedPreferences("Language", 0).contains("Language_Type")) {
+        if (getActivity().getSharedPreferences("Language", Context.MODE_PRIVATE).contains("Language_Type")) {
 
-            String lang = getActivity().getSharedPreferences("Language", 0).getString("Language_Type", "");
+            String lang = getActivity().getSharedPreferences("Language", Context.MODE_PRIVATE).getString("Language_Type", "");
             if (lang.equalsIgnoreCase("")) {
                 return;
             }

@@ -142,7 +142,7 @@ public class SeharAftarReceiver extends BroadcastReceiver {
             // store it to SharedPreferences
             SharedPreferences alarmSettings =
                     context.getSharedPreferences("ramazan_alarm",
-                            context.MODE_PRIVATE);
+                            Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = alarmSettings.edit();
             // Any type other than "Sehar" is recorded as aftar_active.
             if(type.equals("Sehar")){

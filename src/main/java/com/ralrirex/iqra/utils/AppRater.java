@@ -44,7 +44,7 @@ public class AppRater {
                                     Toast.makeText(context, context.getResources().getString(R.string.you_pressed_rate_now_button) , Toast.LENGTH_SHORT).show();
                                 }
                                 // -1 marks the app as already rated
-                                SharedPreferences prefs = context.getSharedPreferences("sp_rate_us", 0);
+                                SharedPreferences prefs = context.getSharedPreferences("sp_rate_us", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putInt("count_down_rate_us", -1);
                                 // commit writes synchronously, so the value is on disk before the
@@ -59,7 +59,7 @@ public class AppRater {
                     @Override
                     public void onClick(DialogInterface d, int id) {
 
-                        SharedPreferences prefs = context.getSharedPreferences("sp_rate_us", 0);
+                        SharedPreferences prefs = context.getSharedPreferences("sp_rate_us", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         // 0 is a separate value from -1, so "later" can be told apart from
                         // "rated".
