@@ -9,7 +9,6 @@ import com.afollestad.easyvideoplayer.EasyVideoCallback;
 import com.afollestad.easyvideoplayer.EasyVideoPlayer;
 import com.ralrirex.iqra.activities.HaveyPlayer;
 import com.ralrirex.iqra.models.MediaContent;
-import com.ralrirex.iqra.models.VideoQualityModel;
 
 /**
  * Plays one media item inside its card: the player is laid over the card's thumbnail area and
@@ -37,11 +36,11 @@ public class FbPlayerClass implements EasyVideoCallback
         // one when there is one.
         if(mediaContent.getVideoQualityModels()!=null && mediaContent.getVideoQualityModels().size()>1)
         {
-            videoUri = Uri.parse(((VideoQualityModel) mediaContent.getVideoQualityModels().get(1)).getUrl());
+            videoUri = Uri.parse(mediaContent.getVideoQualityModels().get(1).getUrl());
         }
 
         if(mediaContent.getVideoQualityModels()!=null && mediaContent.getVideoQualityModels().size()==1){
-            videoUri = Uri.parse(((VideoQualityModel) mediaContent.getVideoQualityModels().get(0)).getUrl());
+            videoUri = Uri.parse(mediaContent.getVideoQualityModels().get(0).getUrl());
         }
 
         Uri audioUri = Uri.parse(mediaContent.getMediaAudioURL());

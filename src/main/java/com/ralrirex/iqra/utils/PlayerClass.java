@@ -34,12 +34,12 @@ public class PlayerClass implements EasyVideoCallback
         if(mediaContent.getVideoQualityModels()!=null && mediaContent.getVideoQualityModels().size
                 ()>1)
         {
-            videoUri = Uri.parse(((VideoQualityModel) mediaContent.getVideoQualityModels().get(1)).getUrl());
+            videoUri = Uri.parse(mediaContent.getVideoQualityModels().get(1).getUrl());
         }
 
         if(mediaContent.getVideoQualityModels()!=null && mediaContent.getVideoQualityModels().size
                 ()==1){
-            videoUri = Uri.parse(((VideoQualityModel) mediaContent.getVideoQualityModels().get(0)).getUrl());
+            videoUri = Uri.parse(mediaContent.getVideoQualityModels().get(0).getUrl());
         }
 
         if(mediaContent.getVideoQualityModels()!=null)
