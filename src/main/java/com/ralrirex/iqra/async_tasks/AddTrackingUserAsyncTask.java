@@ -42,14 +42,12 @@ public class AddTrackingUserAsyncTask extends AsyncTask<String, String, JSONObje
         try {
             // Only strings[0] is used. With no argument this throws, which is caught below and
             // leaves the generic error message.
-            String returnString = strings[0];
-            JSONObject object = GetJSONObject.getJSONObject(returnString);
+            JSONObject object = GetJSONObject.getJSONObject(strings[0]);
             // Only status_code 1 counts as success. Any other code, a missing key or a failed
             // request returns null with the generic message.
             if (object.getInt("status_code") == 1){
                 message = object.getString("status_message");
-                JSONObject jsonObject = object.getJSONObject("tracking_id");
-                return jsonObject;
+                return object.getJSONObject("tracking_id");
             } else {
                 message = activity.getString(R.string.something_went_wrong);
             }

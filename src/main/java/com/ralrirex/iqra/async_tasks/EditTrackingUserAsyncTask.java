@@ -34,16 +34,14 @@ public class EditTrackingUserAsyncTask extends AsyncTask<String, String, JSONObj
     @Override
     protected JSONObject doInBackground(String... strings) {
         try {
-            String returnString = strings[0];
-            JSONObject object = GetJSONObject.getJSONObject(returnString);
+            JSONObject object = GetJSONObject.getJSONObject(strings[0]);
             // A null reply throws here and is caught below, leaving the generic error message.
             Log.e("Tracking updated", object.toString());
             // Only status_code 1 counts as success; the reply's tracking_id object is returned as
             // the result.
             if (object.getInt("status_code") == 1){
                 message = object.getString("status_message");
-                JSONObject jsonObject = object.getJSONObject("tracking_id");
-                return jsonObject;
+                return object.getJSONObject("tracking_id");
             } else {
                 message = activity.getString(R.string.something_went_wrong);
             }

@@ -41,8 +41,7 @@ public class GetAllTrackingUserAsyncTask extends AsyncTask<String, String, JSONA
     @Override
     protected JSONArray doInBackground(String... strings) {
         try {
-            String returnString = strings[0];
-            JSONObject object = GetJSONObject.getJSONObject(returnString);
+            JSONObject object = GetJSONObject.getJSONObject(strings[0]);
             if (object.getInt("status_code") == 1){
                 message = object.getString("status_message");
                 // This may be an empty array, which onPostExecute handles the same way as a failed

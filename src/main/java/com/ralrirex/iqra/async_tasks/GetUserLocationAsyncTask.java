@@ -51,12 +51,10 @@ public class GetUserLocationAsyncTask extends AsyncTask<String, String, JSONArra
     @Override
     protected JSONArray doInBackground(String... strings) {
         try {
-            String returnString = strings[0];
-            JSONObject jsonObject1 = GetJSONObject.getJSONObject(returnString);
-            if (jsonObject1.getInt("status_code") == 1) {
-                message = jsonObject1.getString("status_message");
-                JSONArray array = jsonObject1.getJSONArray("result");
-                return array;
+            JSONObject object = GetJSONObject.getJSONObject(strings[0]);
+            if (object.getInt("status_code") == 1) {
+                message = object.getString("status_message");
+                return object.getJSONArray("result");
             } else{
                 message = activity.getString(R.string.something_went_wrong);
             }

@@ -36,12 +36,10 @@ public class GetUserTrackIdAsyncTask extends AsyncTask<String, String, JSONObjec
     @Override
     protected JSONObject doInBackground(String... strings) {
         try {
-            String returnString = strings[0];
-            JSONObject object = GetJSONObject.getJSONObject(returnString);
+            JSONObject object = GetJSONObject.getJSONObject(strings[0]);
             // Any status other than 1, or a failed request, returns null.
             if (object.getInt("status_code") == 1){
-                JSONObject jsonObject = object.getJSONObject("user");
-                return jsonObject;
+                return object.getJSONObject("user");
             }
         } catch (Exception ex){
             Log.e("Exception","User", ex);

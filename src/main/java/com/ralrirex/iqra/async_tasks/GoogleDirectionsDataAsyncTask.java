@@ -49,8 +49,7 @@ public class GoogleDirectionsDataAsyncTask extends AsyncTask<String, String, Lis
     @Override
     protected List<List<HashMap<String, String>>> doInBackground(String... strings) {
         try {
-            String returnString = strings[0];
-            JSONObject object = new JSONParser().getJSONHttpURLConnection(returnString);
+            JSONObject object = new JSONParser().getJSONHttpURLConnection(strings[0]);
             List<List<HashMap<String, String>>> routes = parseRoutes(object);
             if (routes.size() > 0)
                 return routes;

@@ -33,8 +33,7 @@ public class GooglePlacesDataAsyncTask extends AsyncTask<String, String, GoogleP
     @Override
     protected GooglePlacesModel doInBackground(String... strings) {
         try {
-            String returnString = strings[0];
-            JSONObject object = new JSONParser().getJSONHttpURLConnection(returnString);
+            JSONObject object = new JSONParser().getJSONHttpURLConnection(strings[0]);
             return new Gson().fromJson(object.toString(), GooglePlacesModel.class);
         } catch (Exception ex){
             Log.e("Exception","google_places", ex);

@@ -20,9 +20,7 @@ public class UpdateMyLocationAsyncTask extends AsyncTask<String, String, JSONObj
     @Override
     protected JSONObject doInBackground(String... strings) {
         try {
-            String returnString = strings[0];
-            JSONObject object = GetJSONObject.getJSONObject(returnString);
-            return object;
+            return GetJSONObject.getJSONObject(strings[0]);
         } catch (Exception ex){
             Log.e("Exception","update_location", ex);
         }
