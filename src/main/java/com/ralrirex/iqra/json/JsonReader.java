@@ -103,8 +103,8 @@ public class JsonReader {
                 // Integer.parseInt throws NumberFormatException on a non-numeric duration. This is
                 // not a JSONException, so it escapes this method's catch. The value is split by 60
                 // and the seconds padded to two digits: 125 becomes "2:05" and 60 becomes "1:00".
-                int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
+                int duration=Integer.parseInt(aContent.getDuration());
+                aContent.setDuration((duration/60)+":"+(duration%60 < 10 ? "0" : "")+(duration%60));
                 // "views" must be an integer. Otherwise the loop stops here and this item is not
                 // added.
                 aContent.setPlayedCount(aObjet.getInt("views"));
@@ -170,8 +170,8 @@ public class JsonReader {
                 aContent.setOrder(aObjet.getInt("order"));
                 // Same duration conversion as in the other readers: 125 becomes "2:05". A
                 // non-numeric value throws NumberFormatException out of this method.
-                int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
+                int duration=Integer.parseInt(aContent.getDuration());
+                aContent.setDuration((duration/60)+":"+(duration%60 < 10 ? "0" : "")+(duration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
 
@@ -198,13 +198,13 @@ public class JsonReader {
                         text=text.replaceAll("\n","");
                         text=text.replaceAll("\t","");
 
-                        String text_jordo=bulletsJsonArray.getJSONObject(localI).getString("text_ur");
+                        String text_urdu=bulletsJsonArray.getJSONObject(localI).getString("text_ur");
 
-                        text_jordo=text_jordo.replaceAll("\r","");
-                        text_jordo=text_jordo.replaceAll("\n","");
-                        text_jordo=text_jordo.replaceAll("\t","");
+                        text_urdu=text_urdu.replaceAll("\r","");
+                        text_urdu=text_urdu.replaceAll("\n","");
+                        text_urdu=text_urdu.replaceAll("\t","");
 
-                        abullit.setText_ur(text_jordo);
+                        abullit.setText_ur(text_urdu);
                         abullit.setText(text);
                         listBullits.add(abullit);
                     }
@@ -280,8 +280,8 @@ public class JsonReader {
                     aContent.setScholar_content_count(object.getInt("scholar_content_count"));
                     mediaContentData.setScholar_content_count(object.getInt("scholar_content_count"));
                 }
-                int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
+                int duration=Integer.parseInt(aContent.getDuration());
+                aContent.setDuration((duration/60)+":"+(duration%60 < 10 ? "0" : "")+(duration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 listSpecialContent.add(aContent);
@@ -393,8 +393,8 @@ public class JsonReader {
                 if(object.has("scholar_content_count")){
                     aContent.setScholar_content_count(object.getInt("scholar_content_count"));
                 }
-                int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
+                int duration=Integer.parseInt(aContent.getDuration());
+                aContent.setDuration((duration/60)+":"+(duration%60 < 10 ? "0" : "")+(duration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 if(object.has("total_pages")){
@@ -412,13 +412,13 @@ public class JsonReader {
                         text=text.replaceAll("\n","");
                         text=text.replaceAll("\t","");
 
-                        String text_jordo=bulletsJsonArray.getJSONObject(localI).getString("text_ur");
+                        String text_urdu=bulletsJsonArray.getJSONObject(localI).getString("text_ur");
 
-                        text_jordo=text_jordo.replaceAll("\r","");
-                        text_jordo=text_jordo.replaceAll("\n","");
-                        text_jordo=text_jordo.replaceAll("\t","");
+                        text_urdu=text_urdu.replaceAll("\r","");
+                        text_urdu=text_urdu.replaceAll("\n","");
+                        text_urdu=text_urdu.replaceAll("\t","");
 
-                        abullit.setText_ur(text_jordo);
+                        abullit.setText_ur(text_urdu);
                         abullit.setText(text);
                         listBullits.add(abullit);
                     }
@@ -505,8 +505,8 @@ public class JsonReader {
                 aContent.setDuration(aObjet.getString("duration"));
                 aContent.setScholars(aObjet.getString("speaker"));
                 aContent.setScholarsUrdu(aObjet.getString("speaker_urdu"));
-                int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
+                int duration=Integer.parseInt(aContent.getDuration());
+                aContent.setDuration((duration/60)+":"+(duration%60 < 10 ? "0" : "")+(duration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 listLectures.add(aContent);
@@ -581,8 +581,8 @@ public class JsonReader {
                 aContent.setScholarsUrdu(aObjet.getString("speaker_urdu"));
                 aContent.setRbtCode(aObjet.getString("rbt_code"));
                 aContent.setOrder(aObjet.getInt("order"));
-                int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
+                int duration=Integer.parseInt(aContent.getDuration());
+                aContent.setDuration((duration/60)+":"+(duration%60 < 10 ? "0" : "")+(duration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 listNaats.add(aContent);
@@ -646,8 +646,8 @@ public class JsonReader {
                     List<VideoQualityModel> models = getQualities(aObjet.getJSONArray("video_qualities"));
                     aContent.setVideoQualityModels(models);
                 }
-                int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
+                int duration=Integer.parseInt(aContent.getDuration());
+                aContent.setDuration((duration/60)+":"+(duration%60 < 10 ? "0" : "")+(duration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 listGreeting.add(aContent);
@@ -690,8 +690,8 @@ public class JsonReader {
                 aContent.setMainSection(aObjet.getString("main_section"));
                 aContent.setId(aObjet.getString("id"));
                 aContent.setDuration(aObjet.getString("duration"));
-                int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
+                int duration=Integer.parseInt(aContent.getDuration());
+                aContent.setDuration((duration/60)+":"+(duration%60 < 10 ? "0" : "")+(duration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 listGreeting.add(aContent);
@@ -734,8 +734,8 @@ public class JsonReader {
                     List<VideoQualityModel> models = getQualities(aObjet.getJSONArray("video_qualities"));
                     aContent.setVideoQualityModels(models);
                 }
-                int theuration=Integer.parseInt(aContent.getDuration());
-                aContent.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
+                int duration=Integer.parseInt(aContent.getDuration());
+                aContent.setDuration((duration/60)+":"+(duration%60 < 10 ? "0" : "")+(duration%60));
                 aContent.setPlayedCount(aObjet.getInt("views"));
                 aContent.setThumbNail(aObjet.getString("kcms_thumb_url"));
                 listGreeting.add(aContent);
@@ -862,9 +862,9 @@ public class JsonReader {
         PrayersInfo prayer1=new PrayersInfo();
         // The first letter is uppercased for display, so "fajr" is stored as "Fajr". The JSON
         // lookup lowercases it again, so the key stays "fajr".
-        String firs=prayer.substring(0, 1).toUpperCase() + prayer.substring(1).toLowerCase();
-        prayer1.setPrayerName(firs);
-        prayer1.setPrayerTime(currentDateJSON.getString(firs.toLowerCase()));
+        String prayerName=prayer.substring(0, 1).toUpperCase() + prayer.substring(1).toLowerCase();
+        prayer1.setPrayerName(prayerName);
+        prayer1.setPrayerTime(currentDateJSON.getString(prayerName.toLowerCase()));
         return prayer1;
     }
 
@@ -926,8 +926,8 @@ public class JsonReader {
             notifications.setMainSection(object.getString("main_section"));
             notifications.setId(object.getString("id"));
             notifications.setDuration(object.getString("duration"));
-            int theuration=Integer.parseInt(notifications.getDuration());
-            notifications.setDuration((theuration/60)+":"+(theuration%60 < 10 ? "0" : "")+(theuration%60));
+            int duration=Integer.parseInt(notifications.getDuration());
+            notifications.setDuration((duration/60)+":"+(duration%60 < 10 ? "0" : "")+(duration%60));
             notifications.setPlayedCount(object.getInt("views"));
             notifications.setThumbNail(object.getString("kcms_thumb_url"));
 
@@ -1019,12 +1019,12 @@ public class JsonReader {
             if(object.getInt("status_code")==1){
                 JSONArray array=object.getJSONArray("news");
                 for (int i=0;i<array.length();i++){
-                    JSONObject array1=array.getJSONObject(i);
+                    JSONObject newsObject=array.getJSONObject(i);
                     News news=new News();
-                    news.setDescription(array1.getString("description"));
-                    news.setImage(array1.getString("image"));
-                    news.setcreated_at(array1.getString("created_at"));
-                    news.setDescription_urdu(array1.getString("description_urdu"));
+                    news.setDescription(newsObject.getString("description"));
+                    news.setImage(newsObject.getString("image"));
+                    news.setcreated_at(newsObject.getString("created_at"));
+                    news.setDescription_urdu(newsObject.getString("description_urdu"));
                     // total_pages is read from the outer object for every item. If it is missing,
                     // the loop stops at the first item and the list comes back empty.
                     news.setTotal_pages(object.getInt("total_pages"));
