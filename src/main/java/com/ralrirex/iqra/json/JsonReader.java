@@ -840,9 +840,7 @@ public class JsonReader {
         Time now = new Time();
         now.setToNow();
         GregorianCalendar calendar = new GregorianCalendar();
-        calendar.setTime(calendar.getTime());
-        int daysToIncrement = count;
-        calendar.add(Calendar.DAY_OF_YEAR, daysToIncrement);
+        calendar.add(Calendar.DAY_OF_YEAR, count);
         int year = calendar.get(Calendar.YEAR);
         // The year is compared against the Time captured just above. For count 0 this only differs
         // when the two clocks straddle the year boundary.

@@ -182,8 +182,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         now.setToNow();
 
         Calendar calendar = Calendar.getInstance();
-        java.util.Date date =calendar.getTime();
-        calendar.setTime(date);
 
         calendar.add(Calendar.DAY_OF_YEAR,1);
         // The key is year,month,day. Calendar's month is 0-based, so one is added, and nothing is

@@ -89,8 +89,6 @@ public class NamazReceiver extends BroadcastReceiver {
 
         // Get the selected time from Database by passing the device current date
         Calendar calendar = Calendar.getInstance();
-        java.util.Date date =calendar.getTime();
-        calendar.setTime(date);
         // Adding 0 keeps today's date, so today's stored time is reused for tomorrow's alarm.
         calendar.add(Calendar.DAY_OF_YEAR,0);
         String todayDate = "" + calendar.get(Calendar.YEAR) + "," + (calendar.get(Calendar.MONTH) + 1) + "," + calendar.get(Calendar.DAY_OF_MONTH);

@@ -225,8 +225,6 @@ public class SeharAftarReceiver extends BroadcastReceiver {
 
         // Look up tomorrow's timings from the database
         Calendar calendar = Calendar.getInstance();
-        java.util.Date date =calendar.getTime();
-        calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_YEAR,1);
         String todayDate = "" + calendar.get(Calendar.YEAR) + "," + (calendar.get(Calendar.MONTH) + 1) + "," + calendar.get(Calendar.DAY_OF_MONTH);
 
