@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
-import android.text.format.Time;
 import android.util.Log;
 
 import com.ralrirex.iqra.R;
@@ -127,7 +126,6 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void sendNotification(Context context, String title, String description, String mediaURL, int alarmID) {
 
         Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
-        long when = System.currentTimeMillis();
         notificationIntent.setDataAndType(Uri.parse(mediaURL), "video/*");
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.setAction(Intent.ACTION_VIEW);
@@ -177,9 +175,6 @@ public class AlarmReceiver extends BroadcastReceiver {
         // extras.
         pendingIntent = PendingIntent.getBroadcast(context, alaramID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-
-        Time now = new Time();
-        now.setToNow();
 
         Calendar calendar = Calendar.getInstance();
 

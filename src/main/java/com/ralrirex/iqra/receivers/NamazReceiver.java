@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
-import android.text.format.Time;
 import android.util.Log;
 
 import com.ralrirex.iqra.R;
@@ -84,9 +83,6 @@ public class NamazReceiver extends BroadcastReceiver {
         pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
-        Time now = new Time();
-        now.setToNow();
-
         // Get the selected time from Database by passing the device current date
         Calendar calendar = Calendar.getInstance();
         // Adding 0 keeps today's date, so today's stored time is reused for tomorrow's alarm.
@@ -136,7 +132,6 @@ public class NamazReceiver extends BroadcastReceiver {
     //this method will fire a notification
     private void sendNotification(Context context,String title, String description, int alarmID) {
 
-        long when = System.currentTimeMillis();
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.setAction(Intent.ACTION_VIEW);

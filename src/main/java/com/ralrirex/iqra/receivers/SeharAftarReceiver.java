@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
-import android.text.format.Time;
 import android.util.Log;
 
 import com.ralrirex.iqra.R;
@@ -74,7 +73,6 @@ public class SeharAftarReceiver extends BroadcastReceiver {
     //this method will fire a notification
     private void sendNotification(Context context,String title, String description, int alarmID) {
 
-        long when = System.currentTimeMillis();
         Intent notificationIntent = new Intent(context, MainActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationIntent.setAction(Intent.ACTION_VIEW);
@@ -219,9 +217,6 @@ public class SeharAftarReceiver extends BroadcastReceiver {
 
         pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-
-        Time now = new Time();
-        now.setToNow();
 
         // Look up tomorrow's timings from the database
         Calendar calendar = Calendar.getInstance();
