@@ -30,8 +30,7 @@ public class CalendarFragment extends Fragment {
     View rootView = null;
 
     public static CalendarFragment newInstance() {
-        CalendarFragment fragment = new CalendarFragment();
-        return fragment;
+        return new CalendarFragment();
     }
 
     public CalendarFragment() {

@@ -296,8 +296,7 @@ public class ImageSliderFragment extends Fragment {
             // 1-based month indexes islamic_months: "Y-09-12" becomes "12, islamic_months[8] Y".
             // The array needs 12 entries.
             String[] arrayProlongedDate = hijriDate.toString().split("-");
-            String iDate = arrayProlongedDate[2] + ", " + islamicMonthArr[Integer.parseInt(arrayProlongedDate[1]) - 1] + " " + arrayProlongedDate[0];
-            islamicDate = iDate;
+            islamicDate = arrayProlongedDate[2] + ", " + islamicMonthArr[Integer.parseInt(arrayProlongedDate[1]) - 1] + " " + arrayProlongedDate[0];
         }
         Log.d("ImageSliderFragment", "IslamicDate" + islamicDate);
         Log.d("ImageSliderFragment", "HijriDate" + hijriDate);

@@ -84,8 +84,7 @@ public class MapUtils {
      * throws.
      */
     public static void setMarker(AddressModel addressModel, GoogleMap mMap, Boolean animateCameraTo, Boolean markerIcon) {
-        MarkerOptions markerOptions = null;
-        markerOptions = new MarkerOptions();
+        MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.title(addressModel.getAddress());
         markerOptions.position(addressModel.getLatLng());
         if (markerIcon) {
@@ -116,8 +115,7 @@ public class MapUtils {
      * snippet. The camera uses the wider zoom-12 view.
      */
     public static void setMarkerWithDetail(AddressModel addressModel, GoogleMap mMap, Boolean animateCameraTo, Boolean markerIcon) {
-        MarkerOptions markerOptions = null;
-        markerOptions = new MarkerOptions();
+        MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.title(addressModel.getLocality());
         markerOptions.snippet(addressModel.getAddress());
         markerOptions.position(addressModel.getLatLng());
@@ -237,8 +235,7 @@ public class MapUtils {
         String parameters = str_origin + "&" + str_dest + "&" + sensor;
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + outputType + "?" + parameters;
-        return url;
+        return "https://maps.googleapis.com/maps/api/directions/" + outputType + "?" + parameters;
     }
 
     /**
