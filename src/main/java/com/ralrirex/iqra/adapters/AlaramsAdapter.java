@@ -90,7 +90,7 @@ public class AlaramsAdapter extends BaseAdapter {
         alaram_days.setTypeface(MainActivity.robotolight);
         alaram_time.setTypeface(MainActivity.robotolight);
         //check language
-        SharedPreferences urSharedPreferences = activity.getSharedPreferences("Language", 0);
+        SharedPreferences urSharedPreferences = activity.getSharedPreferences("Language", Context.MODE_PRIVATE);
         // "ur" selects the Urdu fonts and texts; any other value, including the empty default,
         // uses English.
         String language = urSharedPreferences.getString("Language_Type", "");

@@ -61,7 +61,7 @@ public class BookMarksAdapter extends BaseAdapter {
         // Commas in the English name are shown as spaces.
         ename.setText(m.getEname().replace(',', ' '));
         ishei.setText(activity.getResources().getString(R.string.bookmarked_ayat) + ": " + m.getBookmarked());
-        SharedPreferences urSharedPreferences = activity.getSharedPreferences("Language", 0);
+        SharedPreferences urSharedPreferences = activity.getSharedPreferences("Language", Context.MODE_PRIVATE);
         String language = urSharedPreferences.getString("Language_Type", "");
         // In Urdu the English name is hidden but keeps its space in the layout.
         if (language.equals("ur")) {

@@ -61,7 +61,7 @@ public class CalendarAdapter extends BaseAdapter {
         TextView sehar_time = (TextView) convertView.findViewById(R.id.sehar_time);
         TextView aftar_time = (TextView) convertView.findViewById(R.id.aftar_time);
         //check language for the fonts
-        SharedPreferences urSharedPreferences = activity.getSharedPreferences("Language", 0);
+        SharedPreferences urSharedPreferences = activity.getSharedPreferences("Language", Context.MODE_PRIVATE);
         String language = urSharedPreferences.getString("Language_Type", "");
         // "ur" switches all six fields to the Urdu font; any other value, including the empty
         // default, uses the English font.
