@@ -319,7 +319,7 @@ public class HaveyPlayerDaAdapter extends
 	 */
 	public boolean isStoragePermissionGranted() {
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 			if (context.checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {

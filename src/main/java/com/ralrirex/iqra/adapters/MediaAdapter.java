@@ -466,7 +466,7 @@ public class MediaAdapter extends BaseAdapter {
         alarmManager.cancel(pendingIntent);
         // Below API 19 the alarm repeats every day from the chosen time. From API 19 on it is an
         // exact one-shot alarm, and nothing here schedules the next day.
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, selectedTimeAndDate, AlarmManager.INTERVAL_DAY, pendingIntent);
         }else{
