@@ -94,7 +94,7 @@ public class ImageSlideAdapter extends PagerAdapter {
 	public boolean isViewFromObject(View view, Object object) {
 		// The object is the View that instantiateItem added and returned, so identity comparison
 		// is enough.
-		return view == ((View) object);
+		return view == object;
 	}
 
 	@Override

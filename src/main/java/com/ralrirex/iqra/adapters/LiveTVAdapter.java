@@ -44,7 +44,7 @@ public class LiveTVAdapter extends BaseAdapter {
 		name = (TextView) convertView.findViewById(R.id.channel_name);
 		desc = (TextView) convertView.findViewById(R.id.channel_desc);
 
-		ChannelsDetails channelsDetails = (ChannelsDetails) listData
+		ChannelsDetails channelsDetails = listData
 				.get(position);
 		name.setText(channelsDetails.getChannelName());
 		desc.setText(channelsDetails.getChannelDesc());
