@@ -204,9 +204,8 @@ public class MediaAdapter extends BaseAdapter {
 
             // The position goes into each star's tag so the click handler reads the row it belongs
             // to now, not the one it was bound to first.
-            final int final_postion = position;
-            star_video.setTag(final_postion);
-            un_star_video.setTag(final_postion);
+            star_video.setTag(position);
+            un_star_video.setTag(position);
             if(m.getIsFaviourite() == false){
 
                 star_video.setVisibility(View.VISIBLE);
@@ -377,8 +376,7 @@ public class MediaAdapter extends BaseAdapter {
         // The duration must contain at least one ':' or this throws
         // ArrayIndexOutOfBoundsException. Only the first two fields are shown, each padded to two
         // digits: "5:7" gives "05:07" and "1:02:03" gives "01:02".
-        String videoDurationSplit = m.getDuration();
-        String[] durationDivide = videoDurationSplit.split(":");
+        String[] durationDivide = m.getDuration().split(":");
         String dt = durationDivide[0];
         String dt1 = durationDivide[1];
 

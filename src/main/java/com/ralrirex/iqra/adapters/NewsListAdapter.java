@@ -104,8 +104,7 @@ public class NewsListAdapter extends ArrayAdapter<News> {
         DateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         DateFormat targetFormat = new SimpleDateFormat("dd MMMM yy HH:mma");
         try {
-            String formattedDate = targetFormat.format(originalFormat.parse(date));
-            return formattedDate;
+            return targetFormat.format(originalFormat.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }
