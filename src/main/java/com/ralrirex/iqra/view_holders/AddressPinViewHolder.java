@@ -71,10 +71,8 @@ public class AddressPinViewHolder extends RecyclerView.ViewHolder {
      * "en".
      */
     private void setFonts() {
-        FontsFactory.getUrduRegularTypeface(activity);
         Typeface typeface = FontsFactory.getUrduRegularTypeface(activity);
         if (activity.getAppLanguage().equalsIgnoreCase("en")) {
-            FontsFactory.getRegularTypeface(activity);
             typeface = FontsFactory.getBoldTypeface(activity);
         }
 

@@ -45,12 +45,10 @@ public class NearByPlacesViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void setFonts() {
-        FontsFactory.getUrduRegularTypeface(activity);
         Typeface typeface = FontsFactory.getUrduRegularTypeface(activity);
         // activity must be a BaseActivity even though the field is typed Activity. Any other
         // activity makes this cast throw ClassCastException.
         if (((BaseActivity) activity).getAppLanguage().equalsIgnoreCase("en")) {
-            FontsFactory.getRegularTypeface(activity);
             typeface = FontsFactory.getBoldTypeface(activity);
         }
 

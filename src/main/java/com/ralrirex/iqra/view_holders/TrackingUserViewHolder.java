@@ -54,10 +54,8 @@ public class TrackingUserViewHolder extends RecyclerView.ViewHolder {
      * gets bold.
      */
     private void setFonts() {
-        FontsFactory.getUrduRegularTypeface(activity);
         Typeface typeface = FontsFactory.getUrduRegularTypeface(activity);
         if (activity.getAppLanguage().equalsIgnoreCase("en")) {
-            FontsFactory.getRegularTypeface(activity);
             typeface = FontsFactory.getBoldTypeface(activity);
         }
 
