@@ -165,15 +165,11 @@ public class NewAzkarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // ArrayIndexOutOfBoundsException at arrTime[1].
                 String[] arrTime = mediaContent.getDuration().split(":");
                 String min = arrTime[0];
-                {
-                    // Keeps the last two characters of "00" + min: "5" becomes "05", "12" stays
-                    // "12", "123" becomes "23".
-                    min = ("00" + min).substring(min.length());
-                }
+                // Keeps the last two characters of "00" + min: "5" becomes "05", "12" stays
+                // "12", "123" becomes "23".
+                min = ("00" + min).substring(min.length());
                 String sec = arrTime[1];
-                {
-                    sec = ("00" + sec).substring(sec.length());
-                }
+                sec = ("00" + sec).substring(sec.length());
                 String formatedMin = min + ":" + sec;
                 newAzkarViewHolder.videoDuration.setText(formatedMin);
                 // Videos hide the share button; other media types hide the duration and swap the
