@@ -126,9 +126,9 @@ public class AlaramsAdapter extends BaseAdapter {
         String strHours = hours + "";
         // Pads to two digits: 7 gives "007".substring(1) = "07", and 12 gives "0012".substring(2)
         // = "12".
-        String hist = ("00" + strHours).substring(strHours.length());
+        String paddedHours = ("00" + strHours).substring(strHours.length());
         String strMinutes = minutes + "";
-        alaram_time.setText(hist + ":" + ("00" + strMinutes).substring(strMinutes.length()));
+        alaram_time.setText(paddedHours + ":" + ("00" + strMinutes).substring(strMinutes.length()));
 
         // Days
         alaram_days.setText(m.getDays());
@@ -137,7 +137,7 @@ public class AlaramsAdapter extends BaseAdapter {
             // getDays is a comma-separated list of short English names such as "Mon,Tue". Each
             // known name is replaced by its localized string; unknown tokens are kept as they are.
             String daysarray[] = m.getDays().split(",");
-            String succ ="";
+            String localizedDays ="";
             for(int c_day =0; c_day<daysarray.length; c_day++)
             {
                 String day =daysarray[c_day];
@@ -155,12 +155,12 @@ public class AlaramsAdapter extends BaseAdapter {
                     day=activity.getResources().getString(R.string.saturday);
                 else if ( day.equals("Sun"))
                     day=activity.getResources().getString(R.string.sunday);
-                succ=succ+day+",";
+                localizedDays=localizedDays+day+",";
             }
             // Drops the trailing comma, so "A,B," becomes "A,B". An empty days string splits to
             // one empty token and ends up as "".
-            succ = succ.substring(0, succ.length() - 1);
-            alaram_days.setText(succ);
+            localizedDays = localizedDays.substring(0, localizedDays.length() - 1);
+            alaram_days.setText(localizedDays);
         }
         return convertView;
     }

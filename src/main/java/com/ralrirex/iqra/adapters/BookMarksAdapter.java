@@ -52,7 +52,7 @@ public class BookMarksAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.adapter_bookmark, null);
 
         TextView name = (TextView) convertView.findViewById(R.id.name);
-        TextView ishei = (TextView) convertView.findViewById(R.id.bookmarked_aya);
+        TextView bookmarkedAya = (TextView) convertView.findViewById(R.id.bookmarked_aya);
         TextView ename = (TextView) convertView.findViewById(R.id.ename);
         //------------ UI for quran sura list
 
@@ -60,7 +60,7 @@ public class BookMarksAdapter extends BaseAdapter {
         name.setText(activity.getResources().getString(R.string.surah_arabic) + m.getName());
         // Commas in the English name are shown as spaces.
         ename.setText(m.getEname().replace(',', ' '));
-        ishei.setText(activity.getResources().getString(R.string.bookmarked_ayat) + ": " + m.getBookmarked());
+        bookmarkedAya.setText(activity.getResources().getString(R.string.bookmarked_ayat) + ": " + m.getBookmarked());
         SharedPreferences urSharedPreferences = activity.getSharedPreferences("Language", Context.MODE_PRIVATE);
         String language = urSharedPreferences.getString("Language_Type", "");
         // In Urdu the English name is hidden but keeps its space in the layout.

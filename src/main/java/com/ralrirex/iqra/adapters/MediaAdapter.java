@@ -548,13 +548,13 @@ public class MediaAdapter extends BaseAdapter {
     private long getSelectedAlaramTime(View view){
 
         TimePicker timePicker = (TimePicker) view.findViewById(R.id.time_picker);
-        Integer ti = timePicker.getCurrentHour();
-        Integer ti1 = timePicker.getCurrentMinute();
+        Integer hour = timePicker.getCurrentHour();
+        Integer minute = timePicker.getCurrentMinute();
 
         Calendar  timein24 = Calendar.getInstance();
         timein24.setTimeInMillis(System.currentTimeMillis());
-        timein24.set(Calendar.HOUR_OF_DAY,ti);
-        timein24.set(Calendar.MINUTE, ti1);
+        timein24.set(Calendar.HOUR_OF_DAY,hour);
+        timein24.set(Calendar.MINUTE, minute);
         timein24.set(Calendar.SECOND, 0);
         timein24.set(Calendar.MILLISECOND, 0);
 
