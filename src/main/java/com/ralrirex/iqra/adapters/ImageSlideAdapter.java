@@ -114,9 +114,9 @@ public class ImageSlideAdapter extends PagerAdapter {
 		// The special banner appears only at position 0 and only with more than five entries. With
 		// five or fewer, position 0 falls through to the banner or prayer branches.
 		if (listData.size() > 5 && position == 0) {
-			Typeface jnnst = Typeface.createFromAsset(activity.getAssets(),
+			Typeface robotoFont = Typeface.createFromAsset(activity.getAssets(),
 					"fonts/roboto.ttf");
-			Typeface jnnstNabi = Typeface.createFromAsset(activity.getAssets(),
+			Typeface robotoRegularFont = Typeface.createFromAsset(activity.getAssets(),
 					"fonts/roboreg.ttf");
 			if (isHajj) {
 				itemView = inflater.inflate(R.layout.adapter_hajj_banner,
@@ -136,8 +136,8 @@ public class ImageSlideAdapter extends PagerAdapter {
 				TextView text4 = (TextView) itemView.findViewById(R.id.text4);
 				if (position == 0) {
 					cityName.setText("");
-					cityName.setTypeface(jnnst);
-					islamicDate.setTypeface(jnnst);
+					cityName.setTypeface(robotoFont);
+					islamicDate.setTypeface(robotoFont);
 					text1.setTypeface(FontsFactory.getBoldTypeface(activity));
 					text2.setTypeface(FontsFactory.getBoldTypeface(activity));
 					text3.setTypeface(FontsFactory.getBoldTypeface(activity));
@@ -230,11 +230,11 @@ public class ImageSlideAdapter extends PagerAdapter {
 					sehar_aftar_section.setVisibility(View.GONE);
 					ramazan_date.setText(info.getTodayIslamicDate());
 				}
-				cityName.setTypeface(jnnst);
-				sehar_time.setTypeface(jnnst);
+				cityName.setTypeface(robotoFont);
+				sehar_time.setTypeface(robotoFont);
 
-				aftar_time.setTypeface(jnnst);
-				ramazan_date.setTypeface(jnnst);
+				aftar_time.setTypeface(robotoFont);
+				ramazan_date.setTypeface(robotoFont);
 
 				// The Ramazan page opens the stored Ramazan calendar in the slider's place.
 				itemView.setOnClickListener(new View.OnClickListener() {
@@ -276,10 +276,10 @@ public class ImageSlideAdapter extends PagerAdapter {
 					.findViewById(R.id.prayer_time);
 			city_name.setText(locationsharedPreferences.getString(
 					"city_name", "Makkah"));
-			Typeface jnnst = Typeface.createFromAsset(activity.getAssets(),
+			Typeface robotoFont = Typeface.createFromAsset(activity.getAssets(),
 					"fonts/roboto.ttf");
-			prayer_name.setTypeface(jnnst);
-			prayer_time.setTypeface(jnnst);
+			prayer_name.setTypeface(robotoFont);
+			prayer_time.setTypeface(robotoFont);
 
 			final ImageView bellOn = (ImageView) itemView
 					.findViewById(R.id.bell_ring_on);
