@@ -58,14 +58,14 @@ public class ExplainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         DatabaseHelper db=new DatabaseHelper(context);
         for(int i=0;i<filteredData.size();i++){
 
-            MediaContent hlight = filteredData.get(i);
-            hlight.setIsFaviourite(db.isVideoFavourite(hlight));
+            MediaContent mediaContent = filteredData.get(i);
+            mediaContent.setIsFaviourite(db.isVideoFavourite(mediaContent));
 
-            hlight.setIsAlaramSet(false);
+            mediaContent.setIsAlaramSet(false);
             // The numeric id doubles as the alarm request code, so a non-numeric id throws
             // NumberFormatException here. The flag is reset first so a stale true never survives.
-            if(db.getAlarambyRequestCode(Integer.parseInt(hlight.getId()))!=null){
-                hlight.setIsAlaramSet(true);
+            if(db.getAlarambyRequestCode(Integer.parseInt(mediaContent.getId()))!=null){
+                mediaContent.setIsAlaramSet(true);
             }
 
         }
@@ -111,39 +111,39 @@ public class ExplainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // including a missing one, shows the English fields.
         SharedPreferences prefs = context.getSharedPreferences("Language", Context.MODE_PRIVATE);
         String language = prefs.getString("Language_Type", "");
-        MediaContent hlight = filteredData.get(position);
+        MediaContent mediaContent = filteredData.get(position);
         if(holder instanceof ImageContentViewHolder) {
             ImageContentViewHolder viewh = (ImageContentViewHolder)holder;
 
             if(language.equals("ur"))
             {
-                viewh.title.setText((hlight.getUrduTite()));
+                viewh.title.setText((mediaContent.getUrduTite()));
             }
             else
             {
 
-                viewh.title.setText((hlight.getTitle()));
+                viewh.title.setText((mediaContent.getTitle()));
             }
-            if (language.equals("ur")) viewh.description.setText(hlight.getUrdu_description());
+            if (language.equals("ur")) viewh.description.setText(mediaContent.getUrdu_description());
             else
-                viewh.description.setText(hlight.getDescription());
-            if(hlight.getMediaType().equalsIgnoreCase("image")){
-                imageLoader.displayImage(hlight.getMediaURL(), viewh.duaThum, options, imageListener);
+                viewh.description.setText(mediaContent.getDescription());
+            if(mediaContent.getMediaType().equalsIgnoreCase("image")){
+                imageLoader.displayImage(mediaContent.getMediaURL(), viewh.duaThum, options, imageListener);
             }
             else {
-                imageLoader.displayImage(hlight.getThumbNail(), viewh.duaThum, options, imageListener);
+                imageLoader.displayImage(mediaContent.getThumbNail(), viewh.duaThum, options, imageListener);
             }
             // The click listener reads the item and its bind-time position back from these two
             // tags, so both must be set on every bind.
-            viewh.stubView.setTag(hlight);
+            viewh.stubView.setTag(mediaContent);
             viewh.stubView.setTag(R.id.wide, position);
-            if(hlight.getMediaType().equalsIgnoreCase("video"))
+            if(mediaContent.getMediaType().equalsIgnoreCase("video"))
             {
                // Pads hours and minutes to two digits by keeping the last two characters of "00" +
                // part. For "5:3" this gives "05:03" and for "12:45" it stays "12:45". For
                // "1:02:30" it gives "01:02" and drops the seconds. The duration needs at least one
                // ':' or cvDate[1] throws.
-               String[] cvDate = hlight.getDuration().split(":");
+               String[] cvDate = mediaContent.getDuration().split(":");
                 String hour = cvDate[0];
                 String min = cvDate[1];
                 String desiredHour = "00";
@@ -164,24 +164,24 @@ public class ExplainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             NewAzkarViewHolder viewh = (NewAzkarViewHolder) holder;
 
             if (language.equals("ur"))
-                viewh.title.setText((hlight.getUrduTite()));
+                viewh.title.setText((mediaContent.getUrduTite()));
             else
-                viewh.title.setText((hlight.getTitle()));
-            if (language.equals("ur")) viewh.description.setText(hlight.getUrdu_description());
+                viewh.title.setText((mediaContent.getTitle()));
+            if (language.equals("ur")) viewh.description.setText(mediaContent.getUrdu_description());
             else
-                viewh.description.setText(hlight.getDescription());
-            if (hlight.getMediaType().equalsIgnoreCase("image")) {
-                imageLoader.displayImage(hlight.getMediaURL(), viewh.duaThum, options, imageListener);
+                viewh.description.setText(mediaContent.getDescription());
+            if (mediaContent.getMediaType().equalsIgnoreCase("image")) {
+                imageLoader.displayImage(mediaContent.getMediaURL(), viewh.duaThum, options, imageListener);
             } else {
-                imageLoader.displayImage(hlight.getThumbNail(), viewh.duaThum, options, imageListener);
+                imageLoader.displayImage(mediaContent.getThumbNail(), viewh.duaThum, options, imageListener);
             }
-            viewh.stubView.setTag(hlight);
+            viewh.stubView.setTag(mediaContent);
             viewh.stubView.setTag(R.id.wide, position);
-            if(hlight.getMediaType().equalsIgnoreCase("video"))
+            if(mediaContent.getMediaType().equalsIgnoreCase("video"))
             {
                 // Same two-digit padding as the image holder branch: "5:3" becomes "05:03", and
                 // anything after the second ':' is ignored.
-                String[] cvDate = hlight.getDuration().split(":");
+                String[] cvDate = mediaContent.getDuration().split(":");
                 String hour = cvDate[0];
                 String min = cvDate[1];
                 String desiredHour = "00";
@@ -372,10 +372,10 @@ public class ExplainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         @Override
-        protected FilterResults performFiltering(CharSequence targetCitation) {
+        protected FilterResults performFiltering(CharSequence constraint) {
 
             // A null constraint throws here.
-            String filterTargetCitation = targetCitation.toString().toLowerCase();
+            String filterSubSection = constraint.toString().toLowerCase();
 
             FilterResults filteredResults = new FilterResults();
 
@@ -385,7 +385,7 @@ public class ExplainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             List<MediaContent> nlist = new ArrayList<MediaContent>(count);
 
             for (int i = 0; i < count; i++) {
-                if(list.get(i).getSubSection().toLowerCase().equalsIgnoreCase(filterTargetCitation))
+                if(list.get(i).getSubSection().toLowerCase().equalsIgnoreCase(filterSubSection))
                 {
                     nlist.add(list.get(i));
                 }
@@ -393,7 +393,7 @@ public class ExplainerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // "-1" shows the whole list
-            if(filterTargetCitation.equalsIgnoreCase("-1"))
+            if(filterSubSection.equalsIgnoreCase("-1"))
             {
                 nlist = listMediaContent;
             }

@@ -37,10 +37,10 @@ public class HelpSlideAdapter extends PagerAdapter {
 	private ImageLoadingListener imageListener;
 
 	public HelpSlideAdapter(FragmentActivity a, int[] listData,
-			HelpSliderFragment ahf) {
+			HelpSliderFragment fragment) {
 		super();
 		activity = a;
-		homeFragment = ahf;
+		homeFragment = fragment;
 		this.listData = listData;
 
 		options = new DisplayImageOptions.Builder().showImageOnFail(R.drawable.ic_error).showStubImage(R.drawable.ic_launcher).showImageForEmptyUri(R.drawable.ic_empty).cacheInMemory().cacheOnDisc().build();

@@ -374,9 +374,9 @@ public class NewAzkarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Sub-section tap: loads that sub section's content. The connection is checked first; without
      * a connection only an alert is shown.
      */
-    private void fetchAzkarContent(SubSections mediaContent) {
+    private void fetchAzkarContent(SubSections subSection) {
         if (CheckNetworkConnection.isConnectionAvailable(context)) {
-            contentURL = "http://api.app.example/userapi/sub_section_related_content?sub_section_id=" + mediaContent.getId();
+            contentURL = "http://api.app.example/userapi/sub_section_related_content?sub_section_id=" + subSection.getId();
             new HttpAsyncTask(context.getResources().getString(R.string.loading_azkar_content), "AzkarContent", (Activity) context)
                     .execute(contentURL);
         } else {
