@@ -90,7 +90,7 @@ public class NewsListAdapter extends ArrayAdapter<News> {
         return v;
     }
 
-    public void updateReceiptsList(List<News> newlist) {
+    public void updateNewsList(List<News> newlist) {
         listData.addAll(newlist);
         this.notifyDataSetChanged();
     }

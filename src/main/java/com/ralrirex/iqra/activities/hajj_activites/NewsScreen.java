@@ -110,7 +110,7 @@ public class NewsScreen extends Activity {
 	 * Each fetched page is handed to the adapter on its own; newsList holds only the latest page.
 	 */
 	public void addPaginationContent(List<News> list) {
-		adapter.updateReceiptsList(list);
+		adapter.updateNewsList(list);
 	}
 
 	// Async Task
