@@ -168,7 +168,7 @@ public class AddReminderActivity extends Activity {
 
         // From API 19 the alarm is set to fire once at alertTime. Only below 19 is it set to
         // repeat daily.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, alertTime, pendingIntent);
         } else {
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, alertTime, AlarmManager.INTERVAL_DAY, pendingIntent);

@@ -50,7 +50,7 @@ public abstract class BaseActivity extends AppCompatActivity  {
         // are built with it. API 23 alone goes through AppLocale and keeps newBase unwrapped.
         // Every other version wraps the context.
         String appLanguage;
-        if(Build.VERSION.SDK_INT == 23) {
+        if(Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             AppLocale.changeLanguage(newBase);
         }
         else {

@@ -197,7 +197,7 @@ public class MainActivity extends AppCompatActivity {
         SharedPreferences helpShownPrefs = getSharedPreferences("help_shown", Context.MODE_PRIVATE);
         // if user is not setting his location fatch location and prompt user to select location
         if (!helpShownPrefs.contains("is_location_set")) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (checkLocationPermission()) {
                     fetchNearbyLocations();
                 }
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity {
         buttonSetLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkLocationPermission()) {
                         fetchNearbyLocations();
                     }
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 closeSettingsDropdown();
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (checkLocationPermission()) {
                         fetchNearbyLocations();
                     }
@@ -1473,7 +1473,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void locationButtonAction() {
         closeSettingsDropdown();
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkLocationPermission()) {
                 fetchNearbyLocations();
             }

@@ -418,7 +418,7 @@ public class SettingsActivity extends Activity {
         alarmManager.cancel(pendingIntent);
         // From API 19 the alarm fires once at the exact time. Below that, it repeats every day
         // from the first trigger.
-        if(Build.VERSION.SDK_INT >= 19){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
             alarmManager.setExact(AlarmManager.RTC_WAKEUP,alarmMilliSeconds,pendingIntent);
         }
         else{
