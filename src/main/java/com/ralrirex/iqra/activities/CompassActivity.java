@@ -73,7 +73,7 @@ public class CompassActivity extends Activity implements SensorEventListener {
 		degreeAngle = (TextView) findViewById(R.id.degree_angle);
 		distanceFromQibla = (TextView) findViewById(R.id.distance_qibla);
 		
-		if (this.getSharedPreferences("Language", 0).getString("Language_Type","").equals("ur")) {
+		if (this.getSharedPreferences("Language", Context.MODE_PRIVATE).getString("Language_Type","").equals("ur")) {
 		    title.setTypeface(MainActivity.jnnst);
 		    cityName.setTypeface(MainActivity.jnnst);
 			degreeAngle.setTypeface(MainActivity.jnnst);

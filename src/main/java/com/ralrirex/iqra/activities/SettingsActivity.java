@@ -85,8 +85,8 @@ public class SettingsActivity extends Activity {
     String LOG_TAG = "Settings Activity: ";
 
     public  void changeLang() {
-        if (getSharedPreferences("Language", 0).contains("Language_Type")) {
-            String lang =  getSharedPreferences("Language", 0).getString("Language_Type", "");
+        if (getSharedPreferences("Language", MODE_PRIVATE).contains("Language_Type")) {
+            String lang =  getSharedPreferences("Language", MODE_PRIVATE).getString("Language_Type", "");
             // An empty saved value means no language was chosen; the current configuration is
             // kept.
             if (lang.equalsIgnoreCase(""))
@@ -110,7 +110,7 @@ public class SettingsActivity extends Activity {
 
         TextView title = (TextView) findViewById(R.id.title);
 
-        locationsharedPreferences = getSharedPreferences("location_prayers", 0);
+        locationsharedPreferences = getSharedPreferences("location_prayers", MODE_PRIVATE);
         backButton = (ImageView) findViewById(R.id.button_back);
         selectLanguage = (LinearLayout) findViewById(R.id.select_language);
         seharAlarm = (SwitchCompat) findViewById(R.id.sehar_alarm);
@@ -133,7 +133,7 @@ public class SettingsActivity extends Activity {
 
 
         //Change fonts here
-        if (getSharedPreferences("Language", 0).getString("Language_Type", "").equals("ur")) {
+        if (getSharedPreferences("Language", MODE_PRIVATE).getString("Language_Type", "").equals("ur")) {
             title.setTypeface(MainActivity.jnnst);
             seharTimesAgo.setTypeface(MainActivity.jnnst);
             aftarTimesAgo.setTypeface(MainActivity.jnnst);
@@ -167,7 +167,7 @@ public class SettingsActivity extends Activity {
 
 
         locationname.setText(locationsharedPreferences.getString("city_name", ""));
-        SharedPreferences ramazanSharedPreferences = getSharedPreferences("ramazan_alarm", 0);
+        SharedPreferences ramazanSharedPreferences = getSharedPreferences("ramazan_alarm", MODE_PRIVATE);
         // The switch is checked and its offset shown only when the stored active flag is true. A
         // missing key leaves it off.
         if (ramazanSharedPreferences.contains("sehar_active")) {
@@ -333,7 +333,7 @@ public class SettingsActivity extends Activity {
 
 
         // An empty or missing value is shown as English.
-        selectedLanguage = getSharedPreferences("Language", 0).getString("Language_Type", "");
+        selectedLanguage = getSharedPreferences("Language", MODE_PRIVATE).getString("Language_Type", "");
         if (selectedLanguage.equals("ur")) {
             lang_eng.setCompoundDrawablesWithIntrinsicBounds(R.drawable.language_unselect_circle, 0, 0, 0);
             lang_ur.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.language_select_circle, 0);
@@ -374,7 +374,7 @@ public class SettingsActivity extends Activity {
                 // label must start with the number, as "30 mins".
                 number = number.split(" ")[0].trim();
                 int alaramTimeAgo = Integer.parseInt(number);
-                SharedPreferences ramazanSharedPreferences = getSharedPreferences("ramazan_alarm",0);
+                SharedPreferences ramazanSharedPreferences = getSharedPreferences("ramazan_alarm",MODE_PRIVATE);
                 SharedPreferences.Editor editor=ramazanSharedPreferences.edit();
                 if(alarm_type.equals("Sehar")){
                     seharTimesAgo.setVisibility(View.VISIBLE);
@@ -424,7 +424,7 @@ public class SettingsActivity extends Activity {
         else{
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,alarmMilliSeconds,AlarmManager.INTERVAL_DAY,pendingIntent);
         }
-        SharedPreferences ramazanSharedPreferences = getSharedPreferences("ramazan_alarm",0);
+        SharedPreferences ramazanSharedPreferences = getSharedPreferences("ramazan_alarm",MODE_PRIVATE);
         SharedPreferences.Editor editor=ramazanSharedPreferences.edit();
         if(alaram_type.equals("Sehar")){
             editor.putBoolean("sehar_active",true);
@@ -527,7 +527,7 @@ public class SettingsActivity extends Activity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(),alaram_type.hashCode(),intent,PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
-        SharedPreferences ramazanSharedPreferences = getSharedPreferences("ramazan_alarm",0);
+        SharedPreferences ramazanSharedPreferences = getSharedPreferences("ramazan_alarm",MODE_PRIVATE);
         SharedPreferences.Editor editor=ramazanSharedPreferences.edit();
         if(alaram_type.equals("Sehar")){
             editor.putBoolean("sehar_active",false);
@@ -615,7 +615,7 @@ public class SettingsActivity extends Activity {
      * Falls back to "en" and stores it when no language has been saved yet, then applies it.
      */
     public void loadLocale() {
-        SharedPreferences languageSharedPreference = getSharedPreferences("Language", 0);
+        SharedPreferences languageSharedPreference = getSharedPreferences("Language", MODE_PRIVATE);
         if (!languageSharedPreference.contains("Language_Type")) {
             SharedPreferences.Editor editor = languageSharedPreference.edit();
             editor.putString("Language_Type", "en");
@@ -628,7 +628,7 @@ public class SettingsActivity extends Activity {
     }
 
     public void saveLocale(String lang) {
-        SharedPreferences languageSharedPreference = getSharedPreferences("Language", 0);
+        SharedPreferences languageSharedPreference = getSharedPreferences("Language", MODE_PRIVATE);
         SharedPreferences.Editor editor = languageSharedPreference.edit();
         editor.putString("Language_Type", lang);
         editor.commit();
@@ -866,7 +866,7 @@ public class SettingsActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferences locationSharedPreferences = getSharedPreferences("location_prayers",0);
+                SharedPreferences locationSharedPreferences = getSharedPreferences("location_prayers",MODE_PRIVATE);
                 String name = (String)parent.getItemAtPosition(position);
                 String geoId = listLocationDetails.get(position).getGeoname_id();
                 // The stored city name is the text before the first comma of the label.
@@ -882,7 +882,7 @@ public class SettingsActivity extends Activity {
                         databaseHelper.closeDB();
                     }
                 }
-                SharedPreferences locationPrefs=SettingsActivity.this.getSharedPreferences("help_shown", 0);
+                SharedPreferences locationPrefs=SettingsActivity.this.getSharedPreferences("help_shown", MODE_PRIVATE);
                 SharedPreferences.Editor editorLocation=locationPrefs.edit();
                 // Records in "help_shown" that a location has been chosen.
                 editorLocation.putString("is_location_set", "Set");

@@ -64,7 +64,7 @@ public class HajjMainSection extends Activity{
 		// Required extra: if it is missing, contentData is null and the adapter setup below
 		// throws.
 		contentData = (MediaContentData) getIntent().getSerializableExtra("MediaContentData");	
-		SharedPreferences sharedPreferencesLang = getSharedPreferences("Language", 0);
+		SharedPreferences sharedPreferencesLang = getSharedPreferences("Language", MODE_PRIVATE);
 		String typePrefferedLang = sharedPreferencesLang.getString("Language_Type", "");
 		backButton = (ImageView) findViewById(R.id.button_back);
 		listViewVideos =  (ListView)findViewById(R.id.list_videos);
@@ -110,7 +110,7 @@ public class HajjMainSection extends Activity{
 	 * this activity.
 	 */
 	public void changeLang() {
-	    SharedPreferences sharedPreferencesLang = getSharedPreferences("Language", 0);
+	    SharedPreferences sharedPreferencesLang = getSharedPreferences("Language", MODE_PRIVATE);
 	    if(sharedPreferencesLang.contains("Language_Type")) {
 	        String lang = sharedPreferencesLang.getString("Language_Type", "");
 	       
@@ -132,7 +132,7 @@ public class HajjMainSection extends Activity{
 	private void gotoPerformHajjScreen(int position){
 		
 		SharedPreferences sharedPreferences = getSharedPreferences(
-				"Language", 0);
+				"Language", MODE_PRIVATE);
 		String langType = sharedPreferences.getString("Language_Type", "");
 		
 		if(langType.equals("ur"))

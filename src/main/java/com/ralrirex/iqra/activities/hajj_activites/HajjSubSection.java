@@ -51,7 +51,7 @@ public class HajjSubSection extends Activity{
 		// Required extra: if it is missing, contentData is null and the adapter setup below
 		// throws.
 		contentData = (MediaContentData) getIntent().getSerializableExtra("MediaContentData");
-		SharedPreferences sharedPreferencesLang = getSharedPreferences("Language", 0);
+		SharedPreferences sharedPreferencesLang = getSharedPreferences("Language", MODE_PRIVATE);
 		String typePrefferedLang = sharedPreferencesLang.getString("Language_Type", "");
 		String header = getIntent().getStringExtra("header");
 		backButton = (ImageView) findViewById(R.id.button_back);

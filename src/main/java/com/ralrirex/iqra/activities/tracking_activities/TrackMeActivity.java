@@ -254,7 +254,7 @@ public class TrackMeActivity extends BaseActivity {
         }
 
 
-        SharedPreferences sp = getSharedPreferences("user_info", 0);
+        SharedPreferences sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         String gcmID = sp.getString("gcm_token", "");
         int inKSA = AppSharedPreferences.getInstance().getInteger(this, "tag_in_ksa", 0);
 
