@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
         setLocationLayout = (RelativeLayout) findViewById(R.id.get_location_section);
         buttonSettings = (ImageView) findViewById(R.id.button_settings);
         buttonSettingLocation = (LinearLayout) findViewById(R.id.button_setting_location);
-        touchAble = (View) findViewById(R.id.touch_able);
+        touchAble = findViewById(R.id.touch_able);
         dropDownSettings = (ScrollView) findViewById(R.id.dropdown_settings);
         buttonMyFav = (LinearLayout) findViewById(R.id.button_my_fav);
         buttonHajj = (ImageView) findViewById(R.id.button_hajj);

@@ -24,7 +24,6 @@ import com.ralrirex.iqra.models.maps_models.AddressModel;
 import com.ralrirex.iqra.models.maps_models.NearByPlaceModel;
 import com.ralrirex.iqra.models.maps_models.google_maps_directions.LatLngModel;
 import com.ralrirex.iqra.models.maps_models.google_places_models.GooglePlacesModel;
-import com.ralrirex.iqra.models.maps_models.google_places_models.PlacesResultModel;
 import com.ralrirex.iqra.utils.FontsFactory;
 import com.ralrirex.iqra.utils.google_map_utils.MapUtils;
 
@@ -139,14 +138,14 @@ public class PlacesMapActivity extends BaseActivity implements OnMapReadyCallbac
     public void loadPlacesData(GooglePlacesModel placesModel) {
         if (placesModel != null) {
             for (int i = 0; i < placesModel.getResults().size(); i++) {
-                LatLngModel latLngModel = ((PlacesResultModel) placesModel.getResults().get(i)).getGeometry().getLocation();
+                LatLngModel latLngModel = placesModel.getResults().get(i).getGeometry().getLocation();
                 LatLng latLng = new LatLng(latLngModel.getLat(), latLngModel.getLng());
                 AddressModel addressModel = new AddressModel();
                 // Each place's vicinity becomes its address and its name becomes the locality.
                 // These markers don't move the camera.
-                addressModel.setAddress(((PlacesResultModel) placesModel.getResults().get(i)).getVicinity());
+                addressModel.setAddress(placesModel.getResults().get(i).getVicinity());
                 addressModel.setLatLng(latLng);
-                addressModel.setLocality(((PlacesResultModel) placesModel.getResults().get(i)).getName());
+                addressModel.setLocality(placesModel.getResults().get(i).getName());
                 MapUtils.setMarkerWithDetail(addressModel, mMap, false, false);
             }
 
