@@ -76,8 +76,8 @@ public class AddReminderActivity extends Activity {
                 if (result) {
                     finish();
                 } else {
-                    String msgFour = getResources().getString(R.string.select_datetime);
-                    showAlertDialog(msgFour, false, AddReminderActivity.this);
+                    String message = getResources().getString(R.string.select_datetime);
+                    showAlertDialog(message, false, AddReminderActivity.this);
                 }
             }
         });
@@ -272,10 +272,10 @@ public class AddReminderActivity extends Activity {
 
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         // Read before the delete so the toast appears only if a reminder actually existed.
-        AlaramDetails alaramSuddah = databaseHelper.getAlarambyRequestCode(Integer.parseInt(content.getId()));
+        AlaramDetails previousAlaram = databaseHelper.getAlarambyRequestCode(Integer.parseInt(content.getId()));
         databaseHelper.deleteFromAlarams(Integer.parseInt(content.getId()));
         databaseHelper.closeDB();
-        if (alaramSuddah != null) {
+        if (previousAlaram != null) {
             Toast.makeText(this, getResources().getString(R.string.reminder_canceled_successfully), Toast.LENGTH_SHORT).show();
         }
     }

@@ -147,17 +147,17 @@ public class AllAlarmsActivity extends Activity {
      * Removes the stored row first, then cancels the alarm with the same request code (extras are
      * ignored in matching). Then it updates the list and its adapter.
      */
-    private void removeAlaram(AlaramDetails alaramId){
+    private void removeAlaram(AlaramDetails alaramDetails){
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
-        databaseHelper.deleteFromAlarams(alaramId.getRequest_code());
+        databaseHelper.deleteFromAlarams(alaramDetails.getRequest_code());
         databaseHelper.closeDB();
 
         Intent intent = new Intent(this, AlarmReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, alaramId.getRequest_code(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, alaramDetails.getRequest_code(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
 
-        listAlarams.remove(alaramId);
+        listAlarams.remove(alaramDetails);
         alarmsAdapter.notifyDataSetChanged();
 
         // Removing the last alarm closes the screen through the OK dialog.

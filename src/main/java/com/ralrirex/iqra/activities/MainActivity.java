@@ -1434,8 +1434,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void favButtonAction() {
         closeSettingsDropdown();
-        Intent Intent = new Intent(MainActivity.this, FavouritesActivity.class);
-        startActivity(Intent);
+        Intent favouritesIntent = new Intent(MainActivity.this, FavouritesActivity.class);
+        startActivity(favouritesIntent);
     }
 
     private void reminderButtonAction() {

@@ -357,19 +357,19 @@ public class PinsTrackingMapActivity extends BaseActivity implements OnMapReadyC
     }
 
     public void deletePin(AddressModel addressToDelete) {
-        List<AddressModel> allSubscribers = AppSharedPreferences.getInstance().getSavedPinsAddressList(this);
-        List<AddressModel> newSubs = new ArrayList<>();
+        List<AddressModel> savedPins = AppSharedPreferences.getInstance().getSavedPinsAddressList(this);
+        List<AddressModel> remainingPins = new ArrayList<>();
         // Pins match on exact latitude and longitude; the address is ignored. Every saved pin at
         // the same coordinates is removed, and if none match the list is saved back unchanged.
-        for (int i = 0; i < allSubscribers.size(); i++) {
-            if (allSubscribers.get(i).getLatLng().latitude != addressToDelete.getLatLng().latitude || allSubscribers.get(i).getLatLng().longitude != addressToDelete.getLatLng().longitude) {
-                newSubs.add(allSubscribers.get(i));
+        for (int i = 0; i < savedPins.size(); i++) {
+            if (savedPins.get(i).getLatLng().latitude != addressToDelete.getLatLng().latitude || savedPins.get(i).getLatLng().longitude != addressToDelete.getLatLng().longitude) {
+                remainingPins.add(savedPins.get(i));
             }
         }
-        AppSharedPreferences.getInstance().savePinsAddressList(this, newSubs);
+        AppSharedPreferences.getInstance().savePinsAddressList(this, remainingPins);
         addressModelsMain.clear();
-        if (newSubs.size() > 0) {
-            addressModelsMain.addAll(newSubs);
+        if (remainingPins.size() > 0) {
+            addressModelsMain.addAll(remainingPins);
         }
         // A deleted selected pin is no longer selected, so its directions go with it.
         if (selectedPinAddressModel != null && selectedPinAddressModel.getLatLng().equals(addressToDelete.getLatLng())) {
@@ -380,7 +380,7 @@ public class PinsTrackingMapActivity extends BaseActivity implements OnMapReadyC
         // This removes every pin marker, not only the deleted one. Only the current-location
         // marker remains.
         clearAllMarkers();
-        loadPinsList(newSubs);
+        loadPinsList(remainingPins);
 
     }
 
