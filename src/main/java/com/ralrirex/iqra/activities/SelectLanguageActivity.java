@@ -46,7 +46,7 @@ public class SelectLanguageActivity extends Activity {
 				loadLocale();
 				// Without the permission a request is made, and the move to SubscriptionActivity
 				// happens in onRequestPermissionsResult instead.
-				if (isStoragePermissionGranted()) {
+				if (isPhoneStatePermissionGranted()) {
 					Intent intent = new Intent(SelectLanguageActivity.this, SubscriptionActivity.class);
 					startActivity(intent);
 					finish();
@@ -59,7 +59,7 @@ public class SelectLanguageActivity extends Activity {
 			public void onClick(View v) {
 				saveLocale("en");
 				loadLocale();
-				if (isStoragePermissionGranted()) {
+				if (isPhoneStatePermissionGranted()) {
 					Intent intent = new Intent(SelectLanguageActivity.this, SubscriptionActivity.class);
 					startActivity(intent);
 					finish();
@@ -128,7 +128,7 @@ public class SelectLanguageActivity extends Activity {
 	 * Returns true only if READ_PHONE_STATE is already held. Otherwise it starts a request with
 	 * code 136 and returns false.
 	 */
-	public boolean isStoragePermissionGranted() {
+	public boolean isPhoneStatePermissionGranted() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 				return true;
