@@ -126,10 +126,9 @@ public class NotificationsActivity extends Activity {
         if(CheckNetworkConnection.isConnectionAvailable(this)){
             String url = "http://api.app.example/userapi/get_notifications";
 
-            HttpAsyncTask httpAsyncTask = new HttpAsyncTask(
+            new HttpAsyncTask(
                     getResources().getString(R.string.loading),"Notifications",this
-            );
-            httpAsyncTask.execute(url);
+            ).execute(url);
         }else{
             showAlertDialog(getResources().getString(R.string.no_internet_connection),false,this);
         }
@@ -145,10 +144,9 @@ public class NotificationsActivity extends Activity {
         if(CheckNetworkConnection.isConnectionAvailable(this)){
             String url = "http://api.app.example/userapi/content/get?content_id="+contentId;
 
-            HttpAsyncTask httpAsyncTask = new HttpAsyncTask(
+            new HttpAsyncTask(
                     getResources().getString(R.string.loading),"ContentId",this
-            );
-            httpAsyncTask.execute(url);
+            ).execute(url);
 
         }else{
             showAlertDialog(getResources().getString(R.string.no_internet_connection),false,this);

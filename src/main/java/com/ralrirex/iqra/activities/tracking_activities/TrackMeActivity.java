@@ -115,8 +115,7 @@ public class TrackMeActivity extends BaseActivity {
 
         Log.e("api_all_user", url);
 
-        GetAllTrackingUserAsyncTask asyncRequestTask = new GetAllTrackingUserAsyncTask(TrackMeActivity.this, getString(R.string.getting_all_users));
-        asyncRequestTask.execute(url);
+        new GetAllTrackingUserAsyncTask(TrackMeActivity.this, getString(R.string.getting_all_users)).execute(url);
 
     }
 
@@ -265,8 +264,7 @@ public class TrackMeActivity extends BaseActivity {
         // the push token is kept out of the log
         Log.e("api_user", gcmID.isEmpty() ? url : url.replace(gcmID, "<hidden>"));
 
-        GetUserTrackIdAsyncTask asyncRequestTask = new GetUserTrackIdAsyncTask(this, getString(R.string.generating_id));
-        asyncRequestTask.execute(url);
+        new GetUserTrackIdAsyncTask(this, getString(R.string.generating_id)).execute(url);
 
     }
 
@@ -650,8 +648,7 @@ public class TrackMeActivity extends BaseActivity {
 
         Log.e("url_add_user", url);
 
-        AddTrackingUserAsyncTask trackingUserAsyncTask = new AddTrackingUserAsyncTask(this, getString(R.string.adding_user_on_server));
-        trackingUserAsyncTask.execute(url);
+        new AddTrackingUserAsyncTask(this, getString(R.string.adding_user_on_server)).execute(url);
 
     }
 
@@ -679,8 +676,7 @@ public class TrackMeActivity extends BaseActivity {
 
         Log.e("url_update_user", url);
 
-        EditTrackingUserAsyncTask trackingUserAsyncTask = new EditTrackingUserAsyncTask(this, getString(R.string.updating_user));
-        trackingUserAsyncTask.execute(url);
+        new EditTrackingUserAsyncTask(this, getString(R.string.updating_user)).execute(url);
 
     }
 
@@ -699,8 +695,7 @@ public class TrackMeActivity extends BaseActivity {
 
         Log.e("url_delete_user", url);
 
-        DeleteTrackingUserAsyncTask trackingUserAsyncTask = new DeleteTrackingUserAsyncTask(this, getString(R.string.deleting_user));
-        trackingUserAsyncTask.execute(url);
+        new DeleteTrackingUserAsyncTask(this, getString(R.string.deleting_user)).execute(url);
 
     }
 

@@ -1,6 +1,5 @@
 package com.ralrirex.iqra.activities.tracking_activities;
 
-import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,10 +85,9 @@ public class UsersTrackingMapActivity extends BaseActivity implements OnMapReady
     }
 
     void getIntentExtras() {
-        Intent mI = getIntent();
         // The activity must be started with a TrackingUser under "intent_tracking_user"; the title
         // and every request URL depend on it.
-        trackingUser = (TrackingUser) mI.getSerializableExtra("intent_tracking_user");
+        trackingUser = (TrackingUser) getIntent().getSerializableExtra("intent_tracking_user");
         String title = getString(R.string.tracking_str) + trackingUser.getName();
         tvTitle.setText(title);
     }
@@ -132,9 +130,8 @@ public class UsersTrackingMapActivity extends BaseActivity implements OnMapReady
         // Sends this device's ID and the tracked user's tracking ID.
         String url = "http://tracking-server.example/userapi/get_users_lats_longs?udid=" + getUniqueID() + "&tracking_ids=" + trackingUser.getTrackingId();
         Log.e("Track_location", url);
-        GetUserLocationAsyncTask getUserLocationAsyncTask = new GetUserLocationAsyncTask(
-                UsersTrackingMapActivity.this, trackingUser, getString(R.string.loading), showProgress);
-        getUserLocationAsyncTask.execute(url);
+        new GetUserLocationAsyncTask(
+                UsersTrackingMapActivity.this, trackingUser, getString(R.string.loading), showProgress).execute(url);
     }
 
 
@@ -150,9 +147,8 @@ public class UsersTrackingMapActivity extends BaseActivity implements OnMapReady
             // leads here visible.
             String directionUrl = MapUtils.getDirectionUrl(currentAddress.getLatLng(), userAddressModel.getLatLng());
             Log.e("Plyline", directionUrl);
-            GoogleDirectionsDataAsyncTask googleDirectionsDataAsyncTask = new GoogleDirectionsDataAsyncTask(
-                    UsersTrackingMapActivity.this, getString(R.string.loading), showProgress);
-            googleDirectionsDataAsyncTask.execute(directionUrl);
+            new GoogleDirectionsDataAsyncTask(
+                    UsersTrackingMapActivity.this, getString(R.string.loading), showProgress).execute(directionUrl);
         }
 
     }
