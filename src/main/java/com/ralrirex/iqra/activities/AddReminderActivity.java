@@ -128,8 +128,6 @@ public class AddReminderActivity extends Activity {
         long alertTime = getSelectedAlaramTime(view);
         String alertDaysConcat = getCommaSepratedDays(days);
 
-        getSharedPreferences("Language", MODE_PRIVATE).getString("Language_Type", "");
-
         AlaramDetails alaramDetails = new AlaramDetails(alertTime + "", Integer.parseInt(content.getId()), content.getUrduTite(), content.getUrdu_description(), content.getTitle(), content.getDescription(), content.getThumbNail(), content.getMediaURL(), alertDaysConcat);
 
         DatabaseHelper databaseHelper = new DatabaseHelper(this);

@@ -154,7 +154,6 @@ public class PinsTrackingMapActivity extends BaseActivity implements OnMapReadyC
         Typeface typeFace = FontsFactory.getUrduRegularTypeface(this);
         // English uses the bold typeface. Any other language keeps the Urdu regular one.
         if (getAppLanguage().equalsIgnoreCase("en")) {
-            typeFace = FontsFactory.getRegularTypeface(this);
             typeFace = FontsFactory.getBoldTypeface(this);
         }
 

@@ -62,7 +62,6 @@ public class PlacesMapActivity extends BaseActivity implements OnMapReadyCallbac
         Typeface typeFace = FontsFactory.getUrduRegularTypeface(this);
         // English uses the bold typeface. Any other language keeps the Urdu regular one.
         if (getAppLanguage().equalsIgnoreCase("en")) {
-            typeFace = FontsFactory.getRegularTypeface(this);
             typeFace = FontsFactory.getBoldTypeface(this);
         }
         tvTitle.setTypeface(typeFace);

@@ -149,11 +149,9 @@ public class TrackMeActivity extends BaseActivity {
 
     void setFonts() {
 
-        FontsFactory.getUrduRegularTypeface(this);
         Typeface tfBold = FontsFactory.getUrduRegularTypeface(this);
 
         if (getAppLanguage().equalsIgnoreCase("en")) {
-            FontsFactory.getRegularTypeface(this);
             tfBold = FontsFactory.getBoldTypeface(this);
         }
 
@@ -497,11 +495,9 @@ public class TrackMeActivity extends BaseActivity {
         final TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_cancel);
         final TextView tvDelete = (TextView) dialog.findViewById(R.id.tv_delete);
 
-        FontsFactory.getUrduRegularTypeface(this);
         Typeface tfBold = FontsFactory.getUrduRegularTypeface(this);
 
         if (getAppLanguage().equalsIgnoreCase("en")) {
-            FontsFactory.getRegularTypeface(this);
             tfBold = FontsFactory.getBoldTypeface(this);
         }
 
@@ -604,7 +600,6 @@ public class TrackMeActivity extends BaseActivity {
         }
 
         AppSharedPreferences.getInstance().saveTrackingUsersList(this, trackingUsersList);
-        AppSharedPreferences.getInstance().getSavedTrackingUsersList(this);
 
         loadData(trackingUsersList);
         deleteTrackingUserToServer(user);
