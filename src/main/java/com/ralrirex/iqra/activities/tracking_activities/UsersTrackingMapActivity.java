@@ -251,11 +251,9 @@ public class UsersTrackingMapActivity extends BaseActivity implements OnMapReady
     public void onBackPressed() {
         super.onBackPressed();
         if (trackingHandler != null) {
-            if (trackingHandler != null) {
-                // Removes the pending poll so no request fires after the screen is left with the
-                // back action.
-                trackingHandler.removeCallbacks(trackingRunnable);
-            }
+            // Removes the pending poll so no request fires after the screen is left with the
+            // back action.
+            trackingHandler.removeCallbacks(trackingRunnable);
         }
     }
 
