@@ -530,14 +530,14 @@ public class MainActivity extends AppCompatActivity {
         view8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fetchExplainerContent("9");
+                fetchExplainerContent(TagName.MAIN_SECTION_DAILY_REMINDER);
             }
         });
         view9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                fetchRecipesContent("10");
+                fetchRecipesContent(TagName.MAIN_SECTION_DAILY_RECIPES);
             }
         });
     }
