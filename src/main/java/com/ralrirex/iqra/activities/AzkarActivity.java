@@ -129,7 +129,7 @@ public class AzkarActivity extends Activity {
 		TextView titleView = (TextView) findViewById(R.id.title);
 		// Only the exact lowercase value "ur" selects the jnnst typeface. Any other value,
 		// including a missing one, gets engFont.
-		if (this.getSharedPreferences("Language", 0).getString("Language_Type","").equals("ur")) {
+		if (this.getSharedPreferences("Language", MODE_PRIVATE).getString("Language_Type","").equals("ur")) {
 		    titleView.setTypeface(MainActivity.jnnst);
 		} else {
 			titleView.setTypeface(MainActivity.engFont);

@@ -81,7 +81,7 @@ public class HaveyPlayer extends AppCompatActivity implements CIGRecycleView.OnS
         subSectionListView = (ListView) findViewById(R.id.subSectionListView);
         hideView = (RelativeLayout) findViewById(R.id.hideView);
 
-        SharedPreferences pre = getSharedPreferences("Language", 0);
+        SharedPreferences pre = getSharedPreferences("Language", MODE_PRIVATE);
         lang = pre.getString("Language_Type", "");
         listMediaContent = (List<MediaContent>) getIntent().getSerializableExtra("listMediaContent");
 

@@ -100,7 +100,7 @@ public class NaatsActivity extends Activity implements View.OnClickListener {
 		changeLang();
 		setContentView(R.layout.activity_naats);
 		TextView title = (TextView)findViewById(R.id.title);
-		String lang = getSharedPreferences("Language", 0).getString("Language_Type", "");
+		String lang = getSharedPreferences("Language", MODE_PRIVATE).getString("Language_Type", "");
 		if (lang.equals("ur")) {
 			title.setTypeface(MainActivity.jnnst);
 		} else {
@@ -175,7 +175,7 @@ public class NaatsActivity extends Activity implements View.OnClickListener {
 		title.setText(getResources().getString(R.string.select_naat_khawan));
 		ListView listView = (ListView)dialog.findViewById(R.id.list_view);
 		
-		SharedPreferences payReq = getSharedPreferences("Language", 0);
+		SharedPreferences payReq = getSharedPreferences("Language", MODE_PRIVATE);
 		String language = payReq.getString("Language_Type", "");
 		List<String> listNaatKhawans = new ArrayList<>();
 		if(language.equals("ur")){

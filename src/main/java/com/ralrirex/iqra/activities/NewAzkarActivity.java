@@ -110,7 +110,7 @@ public class NewAzkarActivity extends Activity {
 			title.setText(R.string.hadith);
 		}
 		// Setting typeface
-		String lang = getSharedPreferences("Language", 0).getString("Language_Type", "");
+		String lang = getSharedPreferences("Language", MODE_PRIVATE).getString("Language_Type", "");
 		if (lang.equals("ur")) {
 			title.setTypeface(MainActivity.jnnst);
 		} else {

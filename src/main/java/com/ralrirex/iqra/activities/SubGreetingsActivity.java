@@ -129,7 +129,7 @@ public class SubGreetingsActivity extends Activity implements View.OnClickListen
 	Boolean isPlaying = false;
 	
 	public void changeLang() {
-		SharedPreferences lanPref=getSharedPreferences("Language", 0);
+		SharedPreferences lanPref=getSharedPreferences("Language", MODE_PRIVATE);
 		if(lanPref.contains("Language_Type"))
 		{
 			String language=lanPref.getString("Language_Type", ""); 
