@@ -230,7 +230,7 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
 
         // touchAble is a full-screen catcher shown while a dropdown is open. Tapping it closes
         // whichever dropdown is open and hides the catcher.
-        touchAble = (View) findViewById(R.id.touch_able);
+        touchAble = findViewById(R.id.touch_able);
         dropDownSettings = (RelativeLayout) findViewById(R.id.dropdown_settings);
         buttonSettings = (ImageView) findViewById(R.id.button_settings);
 

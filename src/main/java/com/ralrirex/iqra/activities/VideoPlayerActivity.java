@@ -295,12 +295,12 @@ public class VideoPlayerActivity extends AppCompatActivity {
         layoutParamsRelative = (RelativeLayout.LayoutParams) findViewById(R.id.videoContainer).getLayoutParams();
         layoutParamsRelative.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParamsRelative.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        ((RelativeLayout) findViewById(R.id.top_bar)).setVisibility(View.GONE);
-        ((LinearLayout) findViewById(R.id.video_text)).setVisibility(View.GONE);
+        findViewById(R.id.top_bar).setVisibility(View.GONE);
+        findViewById(R.id.video_text).setVisibility(View.GONE);
     }
 
     private void convertToPortrait() {
-        int deviceWidth = (int) DisplayScreen.getWidth(this);
+        int deviceWidth = DisplayScreen.getWidth(this);
 
         layoutParamsRelative = (RelativeLayout.LayoutParams) findViewById(R.id.videoContainer).getLayoutParams();
         layoutParamsRelative.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -308,16 +308,16 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // gives 604 high.
         layoutParamsRelative.height = (int) (deviceWidth * 0.56);
 
-        ((RelativeLayout) findViewById(R.id.top_bar)).setVisibility(View.VISIBLE);
+        findViewById(R.id.top_bar).setVisibility(View.VISIBLE);
 
         // With a null or empty bullits list the panel's visibility is left unchanged. This reads
         // content, so content must already be set.
         if (content.getBullits() != null && content.getBullits().size() > 0){
                 if (TagName.isHajj) {
-                    ((LinearLayout) findViewById(R.id.video_text)).setVisibility(View.VISIBLE);
+                    findViewById(R.id.video_text).setVisibility(View.VISIBLE);
                 }
                 else {
-                    ((LinearLayout) findViewById(R.id.video_text)).setVisibility(View.GONE);
+                    findViewById(R.id.video_text).setVisibility(View.GONE);
                 }
         }
     }
