@@ -109,7 +109,6 @@ public class AzkarActivity extends Activity {
     	}
     	databaseHelper.closeDB();
     	
-    	adapter = null;
     	adapter = new MediaAdapter(this, listMediaContent, "Azkar");
     	listViewVideos.setAdapter(adapter);
 	}

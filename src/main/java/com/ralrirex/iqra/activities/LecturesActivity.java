@@ -129,8 +129,6 @@ public class LecturesActivity extends Activity {
 					MediaContent content = (MediaContent) adapter
 							.getItemAtPosition(position);
 
-					Intent intent = new Intent(Intent.ACTION_VIEW);
-
 					// The local count below rises at once, whether or not the server request is
 					// sent.
 					updateViewCount(content.getId());
@@ -141,7 +139,7 @@ public class LecturesActivity extends Activity {
 					LecturesActivity.this.adapter.notifyDataSetChanged();
 
 					// Create an intent to play the video in VideoPlayerActivity
-					intent = new Intent(LecturesActivity.this,
+					Intent intent = new Intent(LecturesActivity.this,
 							VideoPlayerActivity.class);
 					intent.putExtra("content", content);
 					// The player receives the currently filtered list and the tapped position
@@ -194,7 +192,6 @@ public class LecturesActivity extends Activity {
 				// Any row after 0 is looked up by index in the English list. The Urdu and English
 				// scholar lists must therefore keep the same order and length.
 				if (position > 0) {
-					scholarName = (String) adapter.getItemAtPosition(position);
 					// filtering always uses the English scholar name
 					scholarName = MediaContent.listScholars.get(position);
 					Log.d("Scholar: ", scholarName);

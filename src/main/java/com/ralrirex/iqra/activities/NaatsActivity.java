@@ -151,9 +151,8 @@ public class NaatsActivity extends Activity implements View.OnClickListener {
                 if (userStatus == 1){
 				
 				MediaContent videoContent = (MediaContent) parent.getItemAtPosition(position);
-				Intent intent = new Intent(Intent.ACTION_VIEW);
 				
-				intent = new Intent(NaatsActivity.this, VideoPlayerActivity.class);
+				Intent intent = new Intent(NaatsActivity.this, VideoPlayerActivity.class);
 				intent.putExtra("content", videoContent);
 				intent.putExtra("listFiltered", (Serializable) listFiltered);
 				intent.putExtra("positionOfTrackInList", position);
@@ -192,8 +191,6 @@ public class NaatsActivity extends Activity implements View.OnClickListener {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				if (position > 0) {
-					String sectionType = (String) parent.getItemAtPosition(position);
-					scholarName = sectionType;
 					// Filtering always uses the English name at the same position
 					scholarName = MediaContent.listNaatKhawans.get(position);
 					Log.d("Scholar: ", scholarName);

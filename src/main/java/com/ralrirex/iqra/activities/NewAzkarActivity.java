@@ -90,7 +90,6 @@ public class NewAzkarActivity extends Activity {
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		adapter = null;
 		CustomLayoutManager manager = new CustomLayoutManager(this);
 		listViewVideos.setLayoutManager(manager);
 		adapter = new NewAzkarAdapter(listMediaContent, subSectionsList, this);

@@ -778,8 +778,7 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
     private void insertBookMark(View v) {
 
         TextView indexTextView = (TextView) v.findViewById(R.id.index);
-        String verseNumber = (String) indexTextView.getText();
-        verseNumber = indexTextView.getText() + ",";
+        String verseNumber = indexTextView.getText() + ",";
 
         SharedPreferences bookmarkPreferences = getSharedPreferences(
                 "book_mark", MODE_PRIVATE);
