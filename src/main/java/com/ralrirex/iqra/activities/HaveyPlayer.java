@@ -51,12 +51,12 @@ public class HaveyPlayer extends AppCompatActivity implements CIGRecycleView.OnS
     int singleItemHeight;
     private List<SubSections> subSectionsList = null;
     private String contentURL;
-    private int lastORientation = -1;
+    private int lastOrientation = -1;
     private LinearLayout.LayoutParams layoutParamsRelative = null;
     ListView subSectionListView = null;
     RelativeLayout hideView = null;
     int pageNumer = 1;
-    int goto0 = -1;
+    int scrollStopPosition = -1;
 
 
     @Override
@@ -266,7 +266,7 @@ public class HaveyPlayer extends AppCompatActivity implements CIGRecycleView.OnS
 
         // onConfigurationChanged uses this to find the holder to resize and the row to scroll back
         // to after rotation.
-        goto0 = itemPos;
+        scrollStopPosition = itemPos;
     }
 
     @Override
@@ -368,11 +368,11 @@ public class HaveyPlayer extends AppCompatActivity implements CIGRecycleView.OnS
 
         // Only the row recorded by the last scroll stop is resized; if it is not laid out,
         // rotation changes nothing here.
-        final HaveyPlayerDaAdapter.HaveyViewHolder mVideoHolder = (HaveyPlayerDaAdapter.HaveyViewHolder) recyclerView.findViewHolderForLayoutPosition(goto0);
+        final HaveyPlayerDaAdapter.HaveyViewHolder mVideoHolder = (HaveyPlayerDaAdapter.HaveyViewHolder) recyclerView.findViewHolderForLayoutPosition(scrollStopPosition);
         if (mVideoHolder == null) return;
 
         // Layout changes run only when the orientation really differs from the last one handled.
-        if (lastORientation != newConfig.orientation) {
+        if (lastOrientation != newConfig.orientation) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 mVideoHolder.title.setVisibility(View.GONE);
                 convertToLandscape(mVideoHolder.stubView);
@@ -383,7 +383,7 @@ public class HaveyPlayer extends AppCompatActivity implements CIGRecycleView.OnS
                 toggleFullscreen(false);
             }
         }
-        lastORientation = newConfig.orientation;
+        lastOrientation = newConfig.orientation;
 
         // The delay gives the layout time to settle after rotation before scrolling back to the
         // same row; the scroll happens only in portrait.
@@ -391,7 +391,7 @@ public class HaveyPlayer extends AppCompatActivity implements CIGRecycleView.OnS
             @Override
             public void run() {
                 if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    recyclerView.smoothScrollToPosition(goto0);
+                    recyclerView.smoothScrollToPosition(scrollStopPosition);
                 }
             }
         }, 1500);

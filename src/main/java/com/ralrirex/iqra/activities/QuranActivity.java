@@ -63,7 +63,7 @@ public class QuranActivity extends Activity {
 	Typeface arabicFont = null;
 	View touchAble = null;
 	ImageView buttonBookMark = null;
-	Dialog ddialog;
+	Dialog bookmarkDialog;
 
 	ListView listViewLanguages = null;
 	ListView listViewTranslatedBy = null;
@@ -74,7 +74,7 @@ public class QuranActivity extends Activity {
 	String selectedTranslator = null;
 	List<SuraMetaData> listBookMarksDetails = null;
 	BookMarksAdapter bookmarkadapter = null;
-	AlertDialog dd;
+	AlertDialog removeConfirmDialog;
 	/**
 	 * Stays -1 until a translator lookup runs; later clicks reuse the last looked-up value
 	 * whenever no new lookup happens.
@@ -225,11 +225,11 @@ public class QuranActivity extends Activity {
 
 	private void showBookMarkDialog() {
 
-		ddialog = new Dialog(this);
-		ddialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ddialog.setContentView(R.layout.dialog_bookmark);
+		bookmarkDialog = new Dialog(this);
+		bookmarkDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		bookmarkDialog.setContentView(R.layout.dialog_bookmark);
 
-		ListView listViewBookmarks = (ListView) ddialog
+		ListView listViewBookmarks = (ListView) bookmarkDialog
 				.findViewById(R.id.list_view_bookmarks);
 		bookmarkadapter = new BookMarksAdapter(this, listBookMarksDetails);
 		listViewBookmarks.setAdapter(bookmarkadapter);
@@ -250,7 +250,7 @@ public class QuranActivity extends Activity {
 				intent.putExtra("Translator_id", Translator_id);
 				intent.putExtra("selectedLanguage", selectedLanguage);
 				intent.putExtra("selectedTranslator", selectedTranslator);
-				ddialog.dismiss();
+				bookmarkDialog.dismiss();
 				startActivity(intent);
 			}
 		});
@@ -268,7 +268,7 @@ public class QuranActivity extends Activity {
 					}
 				});
 
-		ddialog.show();
+		bookmarkDialog.show();
 	}
 
 	/**
@@ -282,10 +282,10 @@ public class QuranActivity extends Activity {
 				switch (which) {
 				case DialogInterface.BUTTON_POSITIVE:
 					if (!removeBookmark(content)) {
-						dd.dismiss();
+						removeConfirmDialog.dismiss();
 					}
 					if (listBookMarksDetails.size() == 0) {
-						ddialog.dismiss();
+						bookmarkDialog.dismiss();
 					}
 					break;
 				case DialogInterface.BUTTON_NEGATIVE:
@@ -293,7 +293,7 @@ public class QuranActivity extends Activity {
                 }
             }
         };
-		dd = new AlertDialog.Builder(QuranActivity.this)
+		removeConfirmDialog = new AlertDialog.Builder(QuranActivity.this)
 				.setMessage(getResources().getString(R.string.are_you_sure_bookmark))
 				.setPositiveButton(getResources().getString(R.string.yes), dialogClickListener)
 				.setNegativeButton(getResources().getString(R.string.no), dialogClickListener).show();

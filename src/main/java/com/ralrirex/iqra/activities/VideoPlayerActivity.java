@@ -45,7 +45,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     /**
      * -1 means no configuration change has been seen yet.
      */
-    private int lastORientation = -1;
+    private int lastOrientation = -1;
     private TextView title = null;
     private ListView listViewVideos = null;
     private ListView textListView = null;
@@ -259,9 +259,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // lastORientation starts at -1, so the first configuration change always applies a layout.
+        // lastOrientation starts at -1, so the first configuration change always applies a layout.
         // Later changes re-layout only when the orientation differs.
-        if (lastORientation != newConfig.orientation) {
+        if (lastOrientation != newConfig.orientation) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                 convertToLandscape();
                 toggleFullscreen(true);
@@ -270,7 +270,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
                 toggleFullscreen(false);
             }
         }
-        lastORientation = newConfig.orientation;
+        lastOrientation = newConfig.orientation;
 
         // The stored language is reapplied on every configuration change, including changes that
         // leave the orientation alone.
