@@ -368,18 +368,18 @@ public class HaveyPlayer extends AppCompatActivity implements CIGRecycleView.OnS
 
         // Only the row recorded by the last scroll stop is resized; if it is not laid out,
         // rotation changes nothing here.
-        final HaveyPlayerDaAdapter.HaveyViewHolder mVideoHolder = (HaveyPlayerDaAdapter.HaveyViewHolder) recyclerView.findViewHolderForLayoutPosition(scrollStopPosition);
-        if (mVideoHolder == null) return;
+        final HaveyPlayerDaAdapter.HaveyViewHolder videoHolder = (HaveyPlayerDaAdapter.HaveyViewHolder) recyclerView.findViewHolderForLayoutPosition(scrollStopPosition);
+        if (videoHolder == null) return;
 
         // Layout changes run only when the orientation really differs from the last one handled.
         if (lastOrientation != newConfig.orientation) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                mVideoHolder.title.setVisibility(View.GONE);
-                convertToLandscape(mVideoHolder.stubView);
+                videoHolder.title.setVisibility(View.GONE);
+                convertToLandscape(videoHolder.stubView);
                 toggleFullscreen(true);
             } else {
-                mVideoHolder.title.setVisibility(View.VISIBLE);
-                convertToPortrait(mVideoHolder.stubView);
+                videoHolder.title.setVisibility(View.VISIBLE);
+                convertToPortrait(videoHolder.stubView);
                 toggleFullscreen(false);
             }
         }

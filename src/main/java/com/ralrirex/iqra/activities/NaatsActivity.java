@@ -174,8 +174,8 @@ public class NaatsActivity extends Activity implements View.OnClickListener {
 		title.setText(getResources().getString(R.string.select_naat_khawan));
 		ListView listView = (ListView)dialog.findViewById(R.id.list_view);
 		
-		SharedPreferences payReq = getSharedPreferences("Language", MODE_PRIVATE);
-		String language = payReq.getString("Language_Type", "");
+		SharedPreferences languagePreferences = getSharedPreferences("Language", MODE_PRIVATE);
+		String language = languagePreferences.getString("Language_Type", "");
 		List<String> listNaatKhawans = new ArrayList<>();
 		if(language.equals("ur")){
 			listNaatKhawans = MediaContent.listUrduNaatKhawans;
@@ -243,21 +243,21 @@ public class NaatsActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void submitCallerTone(int contentId){
-		SharedPreferences payReq = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-		String mobileNumber = payReq.getString("mobile_number", "");
+		SharedPreferences userInfo = getSharedPreferences("user_info", Context.MODE_PRIVATE);
+		String mobileNumber = userInfo.getString("mobile_number", "");
 		
 		if(CheckNetworkConnection.isConnectionAvailable(this)){
 			String url = "http://admin.service.example/userapi/set_content_rbt?content_id="+contentId+"&msisdn="+mobileNumber;
-			HttpAsyncTask getAzkarContent = new HttpAsyncTask(getResources().getString(R.string.setting_caller_tone), SET_CALLER_TONE, this);
-			getAzkarContent.execute(url);
+			HttpAsyncTask setCallerToneTask = new HttpAsyncTask(getResources().getString(R.string.setting_caller_tone), SET_CALLER_TONE, this);
+			setCallerToneTask.execute(url);
 		}else{
 			showAlertDialog(getResources().getString(R.string.no_internet_connection), false, NaatsActivity.this);
 		}
 	}
 	
 	private void submitGiftToFriend(int contentId, String friendNumber){
-		SharedPreferences payReq = getSharedPreferences("user_info", Context.MODE_PRIVATE);
-		String mobileNumber = payReq.getString("mobile_number", "");
+		SharedPreferences userInfo = getSharedPreferences("user_info", Context.MODE_PRIVATE);
+		String mobileNumber = userInfo.getString("mobile_number", "");
 		
 		if(CheckNetworkConnection.isConnectionAvailable(this)){
 			// The friend number may start with '+', which must be encoded in a query string
@@ -353,7 +353,7 @@ public class NaatsActivity extends Activity implements View.OnClickListener {
 	 * This code is for invite a friend.
 	 * 
 	 */
-	private void showInviteFriendDialog(final int cotntentId){
+	private void showInviteFriendDialog(final int contentId){
 		inviteFriendDialog = new Dialog(this);
 		inviteFriendDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		inviteFriendDialog.setContentView(R.layout.dialog_invite_friend);
@@ -368,7 +368,7 @@ public class NaatsActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if(inviteMobileNumber.getText().toString().matches("^(00966|966|\\+966|0)([0-9]{9})")){
-					submitGiftToFriend(cotntentId, inviteMobileNumber.getText().toString().trim());
+					submitGiftToFriend(contentId, inviteMobileNumber.getText().toString().trim());
 				}else{
 					Toast.makeText(NaatsActivity.this, getResources().getString(R.string.enter_valid_mobile_number), Toast.LENGTH_LONG).show();
 				}

@@ -202,8 +202,8 @@ public class NewAzkarActivity extends Activity {
 	private void updateViewCount(String contentId){
 		if(CheckNetworkConnection.isConnectionAvailable(this)){
 			String url = "http://admin.service.example/userapi/content/viewed?content_id="+contentId;
-			HttpAsyncTask getAzkarContent = new HttpAsyncTask(getResources().getString(R.string.updating), "UpdateCount", this);
-			getAzkarContent.execute(url);
+			HttpAsyncTask updateCountTask = new HttpAsyncTask(getResources().getString(R.string.updating), "UpdateCount", this);
+			updateCountTask.execute(url);
 		}else{
 			showAlertDialog(getResources().getString(R.string.no_internet_connection), true, NewAzkarActivity.this);
 		}

@@ -86,11 +86,11 @@ public class QuranActivity extends Activity {
 	 * the device locale is left as it is.
 	 */
 	public void changeLang() {
-		SharedPreferences fontSizePreferences = getSharedPreferences("Language", MODE_PRIVATE);
-		if (!fontSizePreferences.contains("Language_Type")) {
+		SharedPreferences languagePreferences = getSharedPreferences("Language", MODE_PRIVATE);
+		if (!languagePreferences.contains("Language_Type")) {
 			return;
 		}
-		String lang = fontSizePreferences.getString("Language_Type", "");
+		String lang = languagePreferences.getString("Language_Type", "");
 		if (lang.equalsIgnoreCase("")) {
 			return;
 		}

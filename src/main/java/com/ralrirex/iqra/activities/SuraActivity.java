@@ -513,17 +513,17 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
             JSONArray a = new JSONArray(currSura.getSurah_data());
             for (int i = 0; i < a.length(); i++) {
                 JSONObject o = a.getJSONObject(i);
-                SuraContent sp = new SuraContent(o.getString("text"),
+                SuraContent ayaContent = new SuraContent(o.getString("text"),
                         o.getInt("sura"), o.getInt("aya"));
                 if (bookMarkList != null) {
                     // Match whole entries only, so "1:5," is not found in "11:5,"
-                    if (("," + bookMarkList).contains("," + sp.getSura() + ":"
-                            + sp.getAya() + ","))
-                        sp.setIsBookMarked(true);
+                    if (("," + bookMarkList).contains("," + ayaContent.getSura() + ":"
+                            + ayaContent.getAya() + ","))
+                        ayaContent.setIsBookMarked(true);
 
                 }
 
-                listSuraContent.add(sp);
+                listSuraContent.add(ayaContent);
             }
 
             onPostExecute();
@@ -973,10 +973,10 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
         // "None" comes last. Choosing it clears the translations on Done.
         listLanguages.add("None");
 
-        String[] things = getResources().getStringArray(R.array.list_languages);
+        String[] languageNames = getResources().getStringArray(R.array.list_languages);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
-                android.R.layout.simple_list_item_1, things);
+                android.R.layout.simple_list_item_1, languageNames);
 
         listViewLanguages.setAdapter(adapter);
 
@@ -1546,13 +1546,13 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
     }
 
     /**
-     * url holds the JSON text returned by SplashActivity.CallAPI, not an address. Null is logged
+     * json holds the JSON text returned by SplashActivity.CallAPI. Null is logged
      * and skipped.
      */
-    private void ParseAyasJson(final String url) {
-        if (url != null) {
+    private void ParseAyasJson(final String json) {
+        if (json != null) {
             try {
-                JSONObject jsonObject = new JSONObject(url);
+                JSONObject jsonObject = new JSONObject(json);
 
                 String bookMarkList = null;
                 SharedPreferences bookmarkPreferences = getSharedPreferences(
@@ -1566,15 +1566,15 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
                 JSONArray a = jsonObject.getJSONArray("text");
                 for (int i = 0; i < a.length(); i++) {
                     JSONObject o = a.getJSONObject(i);
-                    SuraContent sp = new SuraContent(o.getString("text"),
+                    SuraContent ayaContent = new SuraContent(o.getString("text"),
                             o.getInt("sura"), o.getInt("aya"));
 
                     if (bookMarkList != null) {
-                        if (bookMarkList.contains(sp.getSura() + ":"
-                                + sp.getAya() + ","))
-                            sp.setIsBookMarked(true);
+                        if (bookMarkList.contains(ayaContent.getSura() + ":"
+                                + ayaContent.getAya() + ","))
+                            ayaContent.setIsBookMarked(true);
                     }
-                    listSuraContent.add(sp);
+                    listSuraContent.add(ayaContent);
                 }
 
             } catch (JSONException e) {
@@ -1605,10 +1605,10 @@ public class SuraActivity extends FragmentActivity implements OnClickListener {
         super.onPause();
     }
 
-    private void ParseTranslationsJson(final String url) {
-        if (url != null) {
+    private void ParseTranslationsJson(final String json) {
+        if (json != null) {
             try {
-                JSONObject jsonObject = new JSONObject(url);
+                JSONObject jsonObject = new JSONObject(json);
 
                 JSONArray a = jsonObject.getJSONArray("text");
                 for (int i = 0; i < a.length(); i++) {

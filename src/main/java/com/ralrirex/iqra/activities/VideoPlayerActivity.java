@@ -363,8 +363,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
      * The argument is an absolute index into listFiltered, not a direction. Each call builds a new
      * PlayerClass for that track.
      */
-    public void playNextTrack(int nextOrPrevious) {
-        content = listFiltered.get(nextOrPrevious);
+    public void playNextTrack(int position) {
+        content = listFiltered.get(position);
         playerClass = new PlayerClass(this, content, -1);
 
         // When the text view is shown, the title stays on the subsection title whatever track
@@ -376,7 +376,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             title.setText(lang.equals("ur") ? content.getUrduTite() : content.getTitle());
         }
 
-        listFiltered.get(nextOrPrevious).setPlayedCount(content.getPlayedCount() + 1);
+        listFiltered.get(position).setPlayedCount(content.getPlayedCount() + 1);
         adapter.notifyDataSetChanged();
     }
 
@@ -499,9 +499,9 @@ public class VideoPlayerActivity extends AppCompatActivity {
         changeQualityOfTrack(playerClass.easyVideoPlayer.getCurrentPosition());
     }
 
-    public void changeQualityOfTrack(int mSeekPosition) {
+    public void changeQualityOfTrack(int seekPosition) {
         // The seek position is passed so playback continues from the same point.
-        playerClass = new PlayerClass(this, content, mSeekPosition);
+        playerClass = new PlayerClass(this, content, seekPosition);
 
         if (showTextView){
             title.setText(lang.equals("ur") ? subSection.getTitle_urdu() : subSection.getTitle());
